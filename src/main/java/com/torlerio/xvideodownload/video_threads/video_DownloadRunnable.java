@@ -29,8 +29,8 @@ public class video_DownloadRunnable extends Thread {
             list = mDownloadItem.getmDownloadQueue();
             // Polling under the queue lock keeps workers from taking the same part and matches the
             // lock used when serializing.
+            video_DownloadInfo item = null;
             synchronized (list) {
-                video_DownloadInfo item = null;
                 try {
                     item = mDownloadItem.getmDownloadQueue().poll();
                 } catch (Exception e) {
@@ -49,6 +49,11 @@ public class video_DownloadRunnable extends Thread {
                     mDownloadItem = null;
                     return;
                 }
+            }
+            try {
+                VolleyUtils.downloadNetworkData(mDownloadItem.getmUrl(), item.mStart, item.mEnd, mDownloadItem.getmLocation(), mDownloadItem.getmFileName(), mDownloadItem, item);
+            } catch (Exception e) {
+                mDownloadItem.onDownloadError();
             }
         }
         handleIsFinished(true);
