@@ -405,9 +405,9 @@ public class video_AppSettingsActivity extends video_AppCompatPreferenceActivity
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode != FILE_CODE || resultCode != RESULT_OK) return;
-        // A null Intent or URI throws here. The URI path is used as a file path and must point to
+        // A null Intent or URI throws here. The file path of the picker's URI must point to
         // an existing file or folder, or the invalid-folder toast is shown.
-        String path = data.getData().getPath();
+        String path = com.nononsenseapps.filepicker.Utils.getFileForUri(data.getData()).getPath();
         if (path != null) {
             if (path.contains("file://")) path = path.replace("file://", "");
 

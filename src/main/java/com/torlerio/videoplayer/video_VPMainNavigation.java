@@ -166,7 +166,7 @@ public class video_VPMainNavigation extends AppCompatActivity
 
         //noinspection SimplifiableIfStatement
         if (id == R.id.action_settings) {
-            Intent intent = new Intent(video_VPMainNavigation.this, video_SettingActivity.class);
+            Intent intent = new Intent(video_VPMainNavigation.this, video_AppSettingsActivity.class);
             startActivity(intent);
             return true;
         }else if (id == R.id.download) {
@@ -215,7 +215,7 @@ public class video_VPMainNavigation extends AppCompatActivity
             Intent intent = new Intent(video_VPMainNavigation.this, video_SearchActivity.class);
             startActivity(intent);
         } else if (id == R.id.nav_plugins) {
-            Intent intent = new Intent(video_VPMainNavigation.this, video_SettingActivity.class);
+            Intent intent = new Intent(video_VPMainNavigation.this, video_AppSettingsActivity.class);
             startActivity(intent);
         } else if (id == R.id.nav_favourites) {
             Intent intent = new Intent(video_VPMainNavigation.this, video_FavouriteVideo.class);
@@ -300,7 +300,7 @@ public class video_VPMainNavigation extends AppCompatActivity
             case 101://request for selecting download location.
                 if (resultCode == RESULT_OK) {
                     Uri uri = data.getData();
-                    String downloadPath = uri.getPath();
+                    String downloadPath = com.nononsenseapps.filepicker.Utils.getFileForUri(uri).getPath();
                     Log.e("kkkkkkkkkkkkkkkkk", "kkkkkkkkkkkkkk,,,,,,downloadPath,,,,,,,,,,"+ downloadPath);
                     if (downloadPath != null) {
                         if (downloadPath.contains("file://"))
@@ -328,7 +328,7 @@ public class video_VPMainNavigation extends AppCompatActivity
                                 video_MediaFolder mediaFolder = (video_MediaFolder) data.getSerializableExtra("mediaitems");
                                 // deletedVideos may be null; it is passed on as is, and only a
                                 // missing media folder skips the update.
-                                ArrayList<String> deletedVideos = (ArrayList<String>) data.getSerializableExtra("FOLDER_DELETED_VIDEOS_EXTRA");
+                                ArrayList deletedVideos = (ArrayList) data.getSerializableExtra("FOLDER_DELETED_VIDEOS_EXTRA");
                                 if (mediaFolder != null)
                                     videoFolderFragment.updateMediaFolder(mediaFolder, deletedVideos);
                             }
