@@ -35,7 +35,6 @@ import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayer;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
@@ -48,11 +47,10 @@ import com.google.android.exoplayer2.drm.UnsupportedDrmException;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer;
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil;
-import com.google.android.exoplayer2.source.AdaptiveMediaSourceEventListener;
 import com.google.android.exoplayer2.source.BehindLiveWindowException;
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource;
@@ -64,8 +62,8 @@ import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
-import com.google.android.exoplayer2.ui.PlaybackControlView;
-import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.ui.PlayerControlView;
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
@@ -91,7 +89,7 @@ import java.util.UUID;
  * source, and saves per-video resume positions through VideoCacheUtils.
  */
 public class video_PlayerActivity extends AppCompatActivity
-    implements View.OnClickListener, ExoPlayer.EventListener, PlaybackControlView.VisibilityListener,
+    implements View.OnClickListener, ExoPlayer.EventListener, PlayerControlView.VisibilityListener,
         View.OnLongClickListener, PopupMenu.OnMenuItemClickListener {
   private String[] mStrArrayVideoTitle;
   private View mCustomActionBar;
@@ -144,10 +142,11 @@ public class video_PlayerActivity extends AppCompatActivity
   }
 
   private Handler mainHandler;
-  private SimpleExoPlayerView simpleExoPlayerView;
+  private PlayerView simpleExoPlayerView;
   private DataSource.Factory mediaDataSourceFactory;
   private SimpleExoPlayer player;
   private DefaultTrackSelector trackSelector;
+  private DrmSessionManager buildDrmSessionManager;
   private TrackSelectionHelper trackSelectionHelper;
   private boolean needRetrySource;
 
@@ -221,7 +220,7 @@ public class video_PlayerActivity extends AppCompatActivity
     this.mContentView = rootView;
     videoTrackSelector.setOnLongClickListener(this);
     audioTrackSelector.setOnLongClickListener(this);
-    this.simpleExoPlayerView = (SimpleExoPlayerView) this.findViewById(R.id.player_view);
+    this.simpleExoPlayerView = (PlayerView) this.findViewById(R.id.player_view);
     this.simpleExoPlayerView.setControllerVisibilityListener(this);
     this.simpleExoPlayerView.requestFocus();
     this.mCustomActionBar = this.mControlsView;
@@ -624,7 +623,7 @@ public class video_PlayerActivity extends AppCompatActivity
     }
   }
 
-  // PlaybackControlView.VisibilityListener
+  // PlayerControlView.VisibilityListener
 
   @Override
   public void onVisibilityChange(int visibility) {
@@ -639,7 +638,7 @@ public class video_PlayerActivity extends AppCompatActivity
   }
 
   private void resetControllerHide() {
-    SimpleExoPlayerView view = this.simpleExoPlayerView;
+    PlayerView view = this.simpleExoPlayerView;
   }
 
   // Internal methods
@@ -652,7 +651,6 @@ public class video_PlayerActivity extends AppCompatActivity
     boolean needNewPlayer = this.player == null;
     this.hideControl();
     if (needNewPlayer) {
-      DrmSessionManager<FrameworkMediaCrypto> buildDrmSessionManager;
       // A malformed UUID string makes UUID.fromString throw IllegalArgumentException. Nothing
       // catches it here.
       UUID drmSchemeUuid =
@@ -690,13 +688,17 @@ public class video_PlayerActivity extends AppCompatActivity
                   : DefaultRenderersFactory.EXTENSION_RENDERER_MODE_ON)
               : DefaultRenderersFactory.EXTENSION_RENDERER_MODE_OFF;
       DefaultRenderersFactory renderersFactory =
-          new DefaultRenderersFactory(this, buildDrmSessionManager, extensionRendererMode);
+          new DefaultRenderersFactory(this, extensionRendererMode);
       AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
-          new AdaptiveTrackSelection.Factory(BANDWIDTH_METER);
+          new AdaptiveTrackSelection.Factory();
       trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
       trackSelectionHelper = new TrackSelectionHelper(trackSelector, videoTrackSelectionFactory);
       lastSeenTrackGroupArray = null;
-      player = ExoPlayerFactory.newSimpleInstance(renderersFactory, trackSelector);
+      player =
+          new SimpleExoPlayer.Builder(this, renderersFactory)
+              .setTrackSelector(trackSelector)
+              .setBandwidthMeter(BANDWIDTH_METER)
+              .build();
       player.addListener(this);
 
       player.addListener(this);
@@ -879,38 +881,35 @@ public class video_PlayerActivity extends AppCompatActivity
             : Util.inferContentType("." + overrideExtension);
     switch (type) {
       case C.TYPE_HLS:
-        return new HlsMediaSource(uri, mediaDataSourceFactory, mainHandler, null);
+        return new HlsMediaSource.Factory(mediaDataSourceFactory)
+            .setDrmSessionManager(buildDrmSessionManager)
+            .createMediaSource(uri);
       case C.TYPE_OTHER:
         // Only a URI whose scheme is exactly "rtmp" goes through the RTMP data source. Every other
         // progressive URI uses the shared factory.
         if (uri.getScheme() != null && uri.getScheme().equals("rtmp")) {
-          return new ExtractorMediaSource(
-              uri,
-              new video_RtmpDataSource.RtmpDataSourceFactory(),
-              new DefaultExtractorsFactory(),
-              mainHandler,
-              null);
+          return new ProgressiveMediaSource.Factory(
+                  new video_RtmpDataSource.RtmpDataSourceFactory(), new DefaultExtractorsFactory())
+              .setDrmSessionManager(buildDrmSessionManager)
+              .createMediaSource(uri);
         } else {
-          return new ExtractorMediaSource(
-              uri, mediaDataSourceFactory, new DefaultExtractorsFactory(), mainHandler, null);
+          return new ProgressiveMediaSource.Factory(mediaDataSourceFactory, new DefaultExtractorsFactory())
+              .setDrmSessionManager(buildDrmSessionManager)
+              .createMediaSource(uri);
         }
       case C.TYPE_SS:
         // The manifest is loaded without the bandwidth meter. Chunks are loaded through
         // mediaDataSourceFactory, which was built with it, so only media segments feed the
         // bandwidth estimate.
-        return new SsMediaSource(
-            uri,
-            buildDataSourceFactory(false),
-            new DefaultSsChunkSource.Factory(mediaDataSourceFactory),
-            mainHandler,
-            (AdaptiveMediaSourceEventListener) null);
+        return new SsMediaSource.Factory(
+                new DefaultSsChunkSource.Factory(mediaDataSourceFactory), buildDataSourceFactory(false))
+            .setDrmSessionManager(buildDrmSessionManager)
+            .createMediaSource(uri);
       case C.TYPE_DASH:
-        return new DashMediaSource(
-            uri,
-            buildDataSourceFactory(false),
-            new DefaultDashChunkSource.Factory(mediaDataSourceFactory),
-            mainHandler,
-            (AdaptiveMediaSourceEventListener) null);
+        return new DashMediaSource.Factory(
+                new DefaultDashChunkSource.Factory(mediaDataSourceFactory), buildDataSourceFactory(false))
+            .setDrmSessionManager(buildDrmSessionManager)
+            .createMediaSource(uri);
       default:
         // Nothing in initializePlayer catches this, so one unsupported URI in a folder list stops
         // the whole source from being built.
@@ -918,10 +917,10 @@ public class video_PlayerActivity extends AppCompatActivity
     }
   }
 
-  private DrmSessionManager<FrameworkMediaCrypto> buildDrmSessionManager(
+  private DrmSessionManager buildDrmSessionManager(
       UUID uuid, String licenseUrl, String[] keyRequestPropertiesArray)
       throws UnsupportedDrmException {
-    // Below API 18 there is no framework DRM support, so null is returned and renderers are built
+    // Below API 18 there is no framework DRM support, so null is returned and sources are built
     // without DRM.
     if (Util.SDK_INT < 18) {
       return null;
@@ -935,8 +934,7 @@ public class video_PlayerActivity extends AppCompatActivity
         drmCallback.setKeyRequestProperty(keyRequestPropertiesArray[i], keyRequestPropertiesArray[i + 1]);
       }
     }
-    return new DefaultDrmSessionManager<>(
-        uuid, FrameworkMediaDrm.newInstance(uuid), drmCallback, null, mainHandler, null);
+    return new DefaultDrmSessionManager(uuid, FrameworkMediaDrm.newInstance(uuid), drmCallback, null);
   }
 
   private void releasePlayer() {
@@ -1074,7 +1072,7 @@ public class video_PlayerActivity extends AppCompatActivity
   }
 
   @Override
-  public void onPositionDiscontinuity() {
+  public void onPositionDiscontinuity(int reason) {
     if (needRetrySource) {
       // Keep the resume position current while a retry is pending.
       updateResumePosition();
@@ -1096,7 +1094,7 @@ public class video_PlayerActivity extends AppCompatActivity
   }
 
   @Override
-  public void onTimelineChanged(Timeline timeline, Object manifest) {
+  public void onTimelineChanged(Timeline timeline, int reason) {
     // Do nothing.
   }
 
@@ -1114,7 +1112,7 @@ public class video_PlayerActivity extends AppCompatActivity
         // Special case for decoder initialization failures.
         MediaCodecRenderer.DecoderInitializationException decoderInitializationException =
             (MediaCodecRenderer.DecoderInitializationException) cause;
-        if (decoderInitializationException.decoderName == null) {
+        if (decoderInitializationException.codecInfo == null) {
           if (decoderInitializationException.getCause() instanceof MediaCodecUtil.DecoderQueryException) {
             errorString = getString(R.string.error_querying_decoders);
           } else if (decoderInitializationException.secureDecoderRequired) {
@@ -1123,7 +1121,7 @@ public class video_PlayerActivity extends AppCompatActivity
             errorString = getString(R.string.error_no_decoder, decoderInitializationException.mimeType);
           }
         } else {
-          errorString = getString(R.string.error_instantiating_decoder, decoderInitializationException.decoderName);
+          errorString = getString(R.string.error_instantiating_decoder, decoderInitializationException.codecInfo.name);
         }
       }
     }
@@ -1207,13 +1205,13 @@ public class video_PlayerActivity extends AppCompatActivity
       MappingTrackSelector.MappedTrackInfo mappedTrackInfo =
           trackSelector.getCurrentMappedTrackInfo();
       if (mappedTrackInfo != null) {
-        if (mappedTrackInfo.getTrackTypeRendererSupport(C.TRACK_TYPE_VIDEO)
+        if (mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_VIDEO)
             == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_UNSUPPORTED_TRACKS) {
           // Unsupported video opens the error dialog, which ends the activity. Unsupported audio
           // only shows a toast.
           showErrorDialog(getString(R.string.error_unsupported_video));
         }
-        if (mappedTrackInfo.getTrackTypeRendererSupport(C.TRACK_TYPE_AUDIO)
+        if (mappedTrackInfo.getTypeSupport(C.TRACK_TYPE_AUDIO)
             == MappingTrackSelector.MappedTrackInfo.RENDERER_SUPPORT_UNSUPPORTED_TRACKS) {
           showToast(R.string.error_unsupported_audio);
         }
@@ -1232,7 +1230,7 @@ public class video_PlayerActivity extends AppCompatActivity
       if (mappedTrackInfo != null) {
         // A selector becomes visible only when a renderer of its type has tracks. Its tag holds
         // that renderer index, which onClick reads back.
-        for (int i = 0; i < mappedTrackInfo.length; i++) {
+        for (int i = 0; i < mappedTrackInfo.getRendererCount(); i++) {
           TrackGroupArray trackGroups = mappedTrackInfo.getTrackGroups(i);
           if (trackGroups.length != 0) {
             switch (player.getRendererType(i)) {
@@ -1485,7 +1483,7 @@ public class video_PlayerActivity extends AppCompatActivity
     if (!this.mIsSeekable) {
       this.hide();
     } else {
-      SimpleExoPlayerView simpleExoPlayerView = this.simpleExoPlayerView;
+      PlayerView simpleExoPlayerView = this.simpleExoPlayerView;
     }
   }
 
@@ -1494,7 +1492,7 @@ public class video_PlayerActivity extends AppCompatActivity
       if (!this.mIsSeekable) {
         this.show();
       } else {
-        SimpleExoPlayerView simpleExoPlayerView = this.simpleExoPlayerView;
+        PlayerView simpleExoPlayerView = this.simpleExoPlayerView;
       }
 
       this.mHideHandler.removeCallbacks(this.mLockHiderRunnable);
