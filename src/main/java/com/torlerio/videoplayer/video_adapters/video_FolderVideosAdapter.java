@@ -89,8 +89,6 @@ public class video_FolderVideosAdapter
                 holder.mMoreImage.setOnClickListener(holder);
             }
         }
-        // The listener captures the position at bind time; after a removal without a rebind, that
-        // value can differ from the item's current index.
         holder.mView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -290,6 +288,7 @@ public class video_FolderVideosAdapter
                         // The row is removed from the list and the view before the file is
                         // deleted, and the result of delete() is ignored.
                         notifyItemRemoved(index);
+                        notifyItemRangeChanged(index, listData.size() - index);
                         new File(inItem.getPath()).delete();
                         if (null != mListner) {
                             mListner.onDeleteVideo(videoFile, pos);
