@@ -1,10 +1,10 @@
 package com.torlerio.videoplayer;
 
-import static com.torlerio.videoplayer.FolderVideoActivityTest.count;
-import static com.torlerio.videoplayer.FolderVideoActivityTest.openFolder;
-import static com.torlerio.videoplayer.FolderVideoActivityTest.popup;
-import static com.torlerio.videoplayer.FolderVideoActivityTest.row;
-import static com.torlerio.videoplayer.FolderVideoActivityTest.waitFor;
+import static com.torlerio.videoplayer.video_FolderVideoActivityTest.count;
+import static com.torlerio.videoplayer.video_FolderVideoActivityTest.openFolder;
+import static com.torlerio.videoplayer.video_FolderVideoActivityTest.popup;
+import static com.torlerio.videoplayer.video_FolderVideoActivityTest.row;
+import static com.torlerio.videoplayer.video_FolderVideoActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +26,7 @@ import java.util.HashSet;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
-public class FavouriteVideoTest {
+public class video_FavouriteVideoTest {
 
     /** Adds the folder screen's row as a favourite, as the user does, and waits for the table to have rows. */
     private static void addFavourite(video_FolderVideoActivity folder, int position, final int rows) throws Exception {

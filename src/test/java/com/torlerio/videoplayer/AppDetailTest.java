@@ -1,8 +1,8 @@
 package com.torlerio.videoplayer;
 
-import static com.torlerio.videoplayer.FolderVideoActivityTest.row;
-import static com.torlerio.videoplayer.FolderVideoActivityTest.waitFor;
-import static com.torlerio.videoplayer.FolderVideoActivityTest.writeFolder;
+import static com.torlerio.videoplayer.video_FolderVideoActivityTest.row;
+import static com.torlerio.videoplayer.video_FolderVideoActivityTest.waitFor;
+import static com.torlerio.videoplayer.video_FolderVideoActivityTest.writeFolder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +31,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-public class AdsTest {
+public class AppDetailTest {
 
     @Test
     public void screensWorkWithEveryAdCallAndNoAdServer() throws Exception {

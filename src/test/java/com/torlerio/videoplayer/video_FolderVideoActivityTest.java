@@ -15,8 +15,6 @@ import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -44,7 +42,7 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
-public class FolderVideoActivityTest {
+public class video_FolderVideoActivityTest {
 
     /** Writes a folder "Trip" of two videos (a.mp4, b.mp4) to storage, as a user's camera or download would. */
     static ArrayList<VideoFile> writeFolder() throws Exception {
@@ -79,8 +77,7 @@ public class FolderVideoActivityTest {
     static void popup(Activity activity, int position, int title) {
         row(activity, position).findViewById(R.id.item_more).performClick();
         ShadowLooper.idleMainLooper();
-        String[] roots = WindowManagerGlobal.getInstance().getViewRootNames();
-        ListView menu = findList(WindowManagerGlobal.getInstance().getRootView(roots[roots.length - 1]));
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
             if (((MenuItem) menu.getAdapter().getItem(i)).getTitle().toString().equals(activity.getString(title))) {
                 menu.performItemClick(null, i, 0);
@@ -89,16 +86,6 @@ public class FolderVideoActivityTest {
             }
         }
         throw new AssertionError("no menu item " + activity.getString(title));
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) return (ListView) view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView list = findList(((ViewGroup) view).getChildAt(i));
-                if (list != null) return list;
-            }
-        return null;
     }
 
     /** Waits for work of an AsyncTask (run on a background thread) to be seen. */
