@@ -82,11 +82,14 @@ public class video_LinkfromWebPagehandler implements video_IParsable {
         }
 
         // The list is published only when it has an entry at mIndex; otherwise mFunctionNameList
-        // keeps its previous value.
+        // keeps its previous value. The script text, with the name at mIndex in place of its
+        // placeholder, takes the place of the replace key in the page.
         if (!nameList.isEmpty() &&  nameList.size() > mIndex)
         {
             mFunctionNameList = nameList;
             String function  = nameList.get(mIndex);
+            if (mScriptText != null)
+                mWebData = mWebData.replace(mReplaceKey, mScriptText.replace(PLACEHOLDER_TO_FUNCTION, function));
         }
 
         return false;
