@@ -136,16 +136,16 @@ public class video_VideosFromWeb extends Fragment implements SwipeRefreshLayout.
 			@Override
 			public void run() 
 			{
-				String plugin_meta_url = "https://pluginconfig.example/plugin/com.sample.videodownloader.meta.txt";
-				String plugin_url = "https://pluginconfig.example/plugin/com.sample.videodownloader.txt";
+				String plugin_meta_url = video_Constants.getSettingsUrl(video_Constants.WEB_VIDEO_META);
+				String plugin_url = video_Constants.getSettingsUrl(video_Constants.WEB_VIDEO_DATA);
 				startDownload(plugin_meta_url, plugin_url);
 			}
 		}).start();
 	}
 	/**
 	 * Runs on a worker thread. Cached list data is shown first; the full list is fetched again
-	 * when no meta string has been saved or the cache showed nothing, otherwise only the small
-	 * meta file is fetched and compared with the saved one.
+	 * when the cache showed nothing, otherwise the small meta file is fetched and the list only
+	 * when no meta string has been saved or the meta differs from the saved one.
 	 */
 	public void startDownload(String plugin_meta_url, String plugin_url)
 	{
@@ -160,7 +160,7 @@ public class video_VideosFromWeb extends Fragment implements SwipeRefreshLayout.
 
 		String strSavedData = DownloadApplication.getDefaultPref().getString(plugin_meta_url, null);
 
-		if(strSavedData == null || !localDataShown)
+		if(!localDataShown)
 		{
 			downloadData(plugin_url, true);
 		}

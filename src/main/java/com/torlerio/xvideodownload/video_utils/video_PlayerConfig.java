@@ -187,7 +187,7 @@ public class video_PlayerConfig {
 	public static void downloadPlayerConfig() {
 		try {
 
-			String playerList_Download = "https://config.example/config/config.txt";
+			String playerList_Download = video_Constants.getSettingsUrl(video_Constants.PLAYER_CONFIG_URL);
 			byte[] data = VolleyUtils.getDataFromServer(playerList_Download);
 
 			if (data != null) {
