@@ -6,16 +6,15 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
-import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torlerio.TestServer;
+import com.torlerio.videoplayer.video_SearchActivity;
 import com.torlerio.xvideodownload.DownloadApplication;
 import com.torlerio.xvideodownload.R;
 import com.torlerio.xvideodownload.video_entity.video_VideoFromWeb;
@@ -35,26 +34,12 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The downloader screen's list of video sites, fetched from the settings server. */
+/** The video downloader screen's list of video sites, fetched from the settings server. */
 @RunWith(RobolectricTestRunner.class)
 public class video_VideosFromWebTest {
     private static final String LIST = "{\"list\":[{\"t\":\"Site A\",\"d\":\"Videos of A\",\"u\":\"http://a.example/\","
             + "\"surl\":1},{\"t\":\"Site B\",\"d\":\"Videos of B\",\"u\":\"http://b.example/\"}]}";
     private TestServer mServer;
-
-    /** Hosts the fragment as the downloader screen does. */
-    public static class Host extends AppCompatActivity implements video_VideosFromWeb.OnListFragmentInteractionListener {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            setTheme(R.style.AppTheme);
-            super.onCreate(savedInstanceState);
-            getSupportFragmentManager().beginTransaction().add(android.R.id.content, new video_VideosFromWeb()).commitNow();
-        }
-
-        @Override
-        public void onListFragmentInteraction(video_VideoFromWeb item) {
-        }
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -70,13 +55,13 @@ public class video_VideosFromWebTest {
     }
 
     /** Opens the screen and waits until its download has ended in rows or in the empty state. */
-    private Host open(int requests) throws Exception {
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
+    private video_SearchActivity open(int requests) throws Exception {
+        video_SearchActivity host = Robolectric.setupActivity(video_SearchActivity.class);
         waitFor(host, requests);
         return host;
     }
 
-    private void waitFor(Host host, int requests) throws Exception {
+    private void waitFor(video_SearchActivity host, int requests) throws Exception {
         for (int i = 0; i < 300 && (mServer.requests.size() < requests || rows(host).isEmpty()
                 && host.findViewById(R.id.ll_no_webvideos).getVisibility() != View.VISIBLE); i++) {
             Thread.sleep(25);
@@ -87,7 +72,7 @@ public class video_VideosFromWebTest {
     }
 
     /** Each row as the user reads it: title | description | URL when shown. */
-    private static List<String> rows(Host host) {
+    private static List<String> rows(video_SearchActivity host) {
         RecyclerView list = host.findViewById(R.id.list);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -103,7 +88,7 @@ public class video_VideosFromWebTest {
     @Test
     public void showsTheServedSites() throws Exception {
         mServer.put("/plugin/webdata.txt", LIST);
-        Host host = open(1);
+        video_SearchActivity host = open(1);
         assertEquals("[Site A | Videos of A | http://a.example/, Site B | Videos of B]", rows(host).toString());
     }
 
@@ -112,7 +97,7 @@ public class video_VideosFromWebTest {
         mServer.put("/plugin/webdata.txt", LIST).put("/plugin/webdata.meta.txt", "1");
         open(1);
         open(3); // no meta stored yet: the meta and the list
-        Host host = open(4);
+        video_SearchActivity host = open(4);
         assertEquals("[/plugin/webdata.txt, /plugin/webdata.meta.txt, /plugin/webdata.txt, /plugin/webdata.meta.txt]",
                 mServer.requests.toString());
         assertEquals(2, rows(host).size());
@@ -126,7 +111,7 @@ public class video_VideosFromWebTest {
     @Test
     public void noServerShowsTheEmptyStateAndItsRetryButton() throws Exception {
         System.setProperty("settings.host", "127.0.0.1:1");
-        Host host = open(0);
+        video_SearchActivity host = open(0);
         assertEquals(View.VISIBLE, host.findViewById(R.id.ll_no_webvideos).getVisibility());
         assertEquals("No videos found.", ((TextView) host.findViewById(R.id.txt_view_no_webvideos)).getText().toString());
         Button retry = host.findViewById(R.id.btn_search_webvideos);
