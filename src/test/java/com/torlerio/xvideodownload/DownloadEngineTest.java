@@ -71,6 +71,8 @@ public class DownloadEngineTest {
     public void blocksDownloadedByTwoWorkersMakeTheFileAndAreStored() throws Exception {
         video_DownloadItem item = newItem();
         assertEquals(3, item.getmDownloadQueue().size());
+        // Stored before the workers start, so they update its row.
+        VolleyUtils.storeObjectInDB(item);
         video_DownloadRunnable first = new video_DownloadRunnable(item);
         video_DownloadRunnable second = new video_DownloadRunnable(item);
         first.start();
@@ -82,10 +84,15 @@ public class DownloadEngineTest {
         assertTrue(item.ismIsFinished());
         assertEquals(100, item.getMiProgress());
         assertEquals("Finished", item.getmStrStatus());
-        video_DownloadItem stored = video_SQLliteUtils.getAllEntries(
-                video_DownloadDBHelper.getInstance().getReadableDatabase()).get(0);
-        assertEquals("clip.mp4", stored.getmFileName());
-        assertTrue(stored.ismIsFinished());
+        for (video_DownloadItem stored : video_SQLliteUtils.getAllEntries(
+                video_DownloadDBHelper.getInstance().getReadableDatabase())) {
+            if (stored.getmId() == item.getmId()) {
+                assertEquals("clip.mp4", stored.getmFileName());
+                assertTrue(stored.ismIsFinished());
+                return;
+            }
+        }
+        throw new AssertionError("no row stored");
     }
 
     @Test
