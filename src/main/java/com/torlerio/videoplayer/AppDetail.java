@@ -15,15 +15,21 @@ public class AppDetail {
     private static com.facebook.ads.InterstitialAd smFacebookInterstitial;
 
     public static void ShowLoadedAdmobAd(Activity activity) {
-        if (smAdmobInterstitial == null) {
-            smAdmobInterstitial = new InterstitialAd(activity.getApplicationContext());
-            smAdmobInterstitial.setAdUnitId(activity.getString(R.string.admob_interstitial_id));
+        smAdmobInterstitial = showOrLoad(smAdmobInterstitial, activity, R.string.admob_interstitial_id);
+    }
+
+    // Shows the interstitial of that ad unit if it has loaded, else starts loading it; returns it.
+    static InterstitialAd showOrLoad(InterstitialAd ad, Activity activity, int adUnitId) {
+        if (ad == null) {
+            ad = new InterstitialAd(activity.getApplicationContext());
+            ad.setAdUnitId(activity.getString(adUnitId));
         }
-        if (smAdmobInterstitial.isLoaded()) {
-            smAdmobInterstitial.show();
-        } else if (!smAdmobInterstitial.isLoading()) {
-            smAdmobInterstitial.loadAd(new AdRequest.Builder().build());
+        if (ad.isLoaded()) {
+            ad.show();
+        } else if (!ad.isLoading()) {
+            ad.loadAd(new AdRequest.Builder().build());
         }
+        return ad;
     }
 
     public static void ShowFaceboookLoadedAd(Activity activity) {

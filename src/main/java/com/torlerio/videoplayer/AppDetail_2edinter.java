@@ -2,7 +2,6 @@ package com.torlerio.videoplayer;
 
 import android.app.Activity;
 
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.torlerio.xvideodownload.R;
 
@@ -14,14 +13,6 @@ public class AppDetail_2edinter {
     private static InterstitialAd smAdmobInterstitial;
 
     public static void ShowLoadedAdmobAd(Activity activity) {
-        if (smAdmobInterstitial == null) {
-            smAdmobInterstitial = new InterstitialAd(activity.getApplicationContext());
-            smAdmobInterstitial.setAdUnitId(activity.getString(R.string.admob_interstitial_2_id));
-        }
-        if (smAdmobInterstitial.isLoaded()) {
-            smAdmobInterstitial.show();
-        } else if (!smAdmobInterstitial.isLoading()) {
-            smAdmobInterstitial.loadAd(new AdRequest.Builder().build());
-        }
+        smAdmobInterstitial = AppDetail.showOrLoad(smAdmobInterstitial, activity, R.string.admob_interstitial_2_id);
     }
 }
