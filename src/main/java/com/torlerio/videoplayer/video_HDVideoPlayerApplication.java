@@ -10,6 +10,7 @@ import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.torlerio.videoplayer.video_utils.video_Settings;
 import com.torlerio.videoplayer.video_utils.video_UserAgentUtils;
 import com.torlerio.xvideodownload.DownloadApplication;
 
@@ -36,7 +37,7 @@ public class video_HDVideoPlayerApplication extends Application {
     }
 
     public static boolean getresumvideo() {
-        return (sharedpreferences.getBoolean("REF_LINE", false));
+        return video_Settings.isResumeLastPlayed();
     }
 
     public static void setscreenrotaion(Boolean isSelected) {

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -20,6 +21,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -223,7 +225,17 @@ public class video_PlayerActivity extends AppCompatActivity
     this.simpleExoPlayerView = (PlayerView) this.findViewById(R.id.player_view);
     this.simpleExoPlayerView.setControllerVisibilityListener(this);
     this.simpleExoPlayerView.requestFocus();
+    this.simpleExoPlayerView.setOnTouchListener(this.mGestureTouchListener);
     this.mCustomActionBar = this.mControlsView;
+    this.mInfo = (TextView) findViewById(R.id.player_overlay_info);
+    this.mAnimation1 = AnimationUtils.loadAnimation(this, android.R.anim.fade_out);
+    this.mAnimationProgress = AnimationUtils.loadAnimation(this, android.R.anim.fade_out);
+    this.mAudioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+    this.mAudioMax = this.mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+    this.mEnableVolumeGesture = video_Settings.isVolumeControl();
+    this.mEnableBrightnessGesture = video_Settings.isBrightnessControl();
+    this.mSeekGesture = video_Settings.isSeekOnGesture();
+    this.mIsFirstBrightnessGesture = true;
     // The buttons must be looked up first, because handleScreenRotaion only updates the rotation
     // button when the field is non-null.
     handleScreenBtn();
@@ -380,6 +392,7 @@ public class video_PlayerActivity extends AppCompatActivity
   @Override
   public void onStart() {
     super.onStart();
+    this.mIsRunning = true;
     // On API 24 and later the player is created in onStart and released in onStop, so it keeps
     // running while the activity is visible but not focused. Older levels use onResume and
     // onPause. Each pair must stay in step with the other.
@@ -443,6 +456,7 @@ public class video_PlayerActivity extends AppCompatActivity
   @Override
   public void onStop() {
     super.onStop();
+    this.mIsRunning = false;
     if (Util.SDK_INT > 23) {
       this.releasePlayer();
     }
@@ -1223,6 +1237,7 @@ public class video_PlayerActivity extends AppCompatActivity
   // User controls
 
   private void updateButtonVisibilities() {
+    this.mRetryBtn.setVisibility(needRetrySource ? View.VISIBLE : View.GONE);
     if (this.player == null) {
     } else {
       MappingTrackSelector.MappedTrackInfo mappedTrackInfo =
@@ -1476,6 +1491,48 @@ public class video_PlayerActivity extends AppCompatActivity
         public boolean onTouch(View view, MotionEvent motionEvent) {
           video_PlayerActivity.this.delayedHide(3000);
           return false;
+        }
+      };
+
+  /**
+   * Vertical swipes set the volume (right half, or anywhere when the brightness gesture is off) or
+   * the brightness (left half); horizontal swipes seek. A tap is left to the player view, which
+   * toggles the controls. While locked, touches only bring back the lock button.
+   */
+  private final View.OnTouchListener mGestureTouchListener =
+      new View.OnTouchListener() {
+        public boolean onTouch(View view, MotionEvent event) {
+          if (mIsLocked) {
+            if (event.getAction() == MotionEvent.ACTION_UP) showLocked(true);
+            return true;
+          }
+          DisplayMetrics screen = getResources().getDisplayMetrics();
+          if (mSurfaceYDisplayRange == 0)
+            mSurfaceYDisplayRange = Math.min(screen.widthPixels, screen.heightPixels);
+          float y_changed = event.getRawY() - mTouchY;
+          float x_changed = event.getRawX() - mTouchX;
+          // coef is the slope of the move; size is its length in centimetres.
+          float coef = Math.abs(y_changed / x_changed);
+          float xgesturesize = (x_changed / screen.xdpi) * 2.54f;
+          switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+              mTouchY = event.getRawY();
+              mTouchX = event.getRawX();
+              mVol = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+              mTouchAction = TOUCH_NONE;
+              break;
+            case MotionEvent.ACTION_MOVE:
+              if (coef > 2) {
+                if (!mEnableBrightnessGesture || mTouchX > screen.widthPixels / 2) doVolumeTouch(y_changed);
+                else doBrightnessTouch(y_changed);
+              }
+              doSeekTouch(coef, xgesturesize, false);
+              break;
+            case MotionEvent.ACTION_UP:
+              doSeekTouch(coef, xgesturesize, true);
+              break;
+          }
+          return mTouchAction != TOUCH_NONE;
         }
       };
 
