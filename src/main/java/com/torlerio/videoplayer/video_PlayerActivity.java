@@ -756,7 +756,7 @@ public class video_PlayerActivity extends AppCompatActivity
           mCurVideoFolder = VideoCacheUtils.smCurMediaItem;
         }
         VideoCacheUtils.smCurMediaItem = null;
-        if (video_AllVideoAlbumAdapter.mydownload) {
+        if (video_AllVideoAlbumAdapter.mydownload || "FromVideoAlbum".equals(intent.getStringExtra("KEY"))) {
 
           String curVideoPath = intent.getStringExtra("MEDIA_FOLDER_VIDEO_PATH");
 

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -89,14 +90,17 @@ public class video_ActivityVideoAlbumTest {
         list.getChildAt(1).findViewById(R.id.long_press).performClick();
         Intent toPlayer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(video_PlayerActivity.class.getName(), toPlayer.getComponent().getClassName());
-        video_PlayerActivity player = Robolectric.buildActivity(video_PlayerActivity.class, toPlayer).setup().get();
+        ActivityController<video_PlayerActivity> player = Robolectric.buildActivity(video_PlayerActivity.class, toPlayer).setup();
+        ShadowLooper.idleMainLooper();
+        // Leaving the player (screen off) and coming back plays the album again.
+        player.pause().stop().restart().start().resume();
         ShadowLooper.idleMainLooper();
 
-        Player exo = ((PlayerView) player.findViewById(R.id.player_view)).getPlayer();
+        Player exo = ((PlayerView) player.get().findViewById(R.id.player_view)).getPlayer();
         assertEquals(2, exo.getMediaItemCount());
         assertEquals(1, exo.getCurrentWindowIndex());
         assertEquals(new File(mDir, second).getPath(), exo.getCurrentMediaItem().playbackProperties.uri.toString());
-        assertEquals(second.replace(".mp4", ""), ((TextView) player.findViewById(R.id.txt_video_title)).getText().toString());
+        assertEquals(second.replace(".mp4", ""), ((TextView) player.get().findViewById(R.id.txt_video_title)).getText().toString());
     }
 
     @Test

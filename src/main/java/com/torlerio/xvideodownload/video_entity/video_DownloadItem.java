@@ -229,7 +229,7 @@ public class video_DownloadItem {
      * on finish.
      */
     @SuppressLint("DefaultLocale")
-    public void notifyProgess(int delta) {
+    public synchronized void notifyProgess(int delta) {
         try {
             this.mDone += (long) delta;
             // Reaching or passing the file size marks the download finished, and the done count is
