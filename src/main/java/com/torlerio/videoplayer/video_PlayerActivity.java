@@ -104,6 +104,8 @@ public class video_PlayerActivity extends AppCompatActivity
   private int mSurfaceYDisplayRange;
   private int mAudioMax;
   private float mTouchX, mTouchY;
+  // Where the brightness gesture last took its change from, so each move adds only its own part.
+  private float mBrightnessTouchY;
   private int mTouchAction;
   private static final int TOUCH_NONE = 0;
   private static final int TOUCH_VOLUME = 1;
@@ -224,6 +226,7 @@ public class video_PlayerActivity extends AppCompatActivity
     audioTrackSelector.setOnLongClickListener(this);
     this.simpleExoPlayerView = (PlayerView) this.findViewById(R.id.player_view);
     this.simpleExoPlayerView.setControllerVisibilityListener(this);
+    this.simpleExoPlayerView.setControllerHideOnTouch(video_Settings.isHideControlOnTouch());
     this.simpleExoPlayerView.requestFocus();
     this.simpleExoPlayerView.setOnTouchListener(this.mGestureTouchListener);
     this.mCustomActionBar = this.mControlsView;
@@ -468,6 +471,8 @@ public class video_PlayerActivity extends AppCompatActivity
     // A value of 0 is PackageManager.PERMISSION_GRANTED. Any other answer, or an empty result,
     // closes the player.
     if (grantResults.length > 0 && grantResults[0] == 0) {
+      // The player was made before the prompt: only a new source is still needed.
+      this.needRetrySource = true;
       this.initializePlayer();
     } else {
       this.showToast(R.string.storage_permission_denied);
@@ -1518,13 +1523,17 @@ public class video_PlayerActivity extends AppCompatActivity
             case MotionEvent.ACTION_DOWN:
               mTouchY = event.getRawY();
               mTouchX = event.getRawX();
+              mBrightnessTouchY = mTouchY;
               mVol = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
               mTouchAction = TOUCH_NONE;
               break;
             case MotionEvent.ACTION_MOVE:
               if (coef > 2) {
                 if (!mEnableBrightnessGesture || mTouchX > screen.widthPixels / 2) doVolumeTouch(y_changed);
-                else doBrightnessTouch(y_changed);
+                else {
+                  doBrightnessTouch(event.getRawY() - mBrightnessTouchY);
+                  mBrightnessTouchY = event.getRawY();
+                }
               }
               doSeekTouch(coef, xgesturesize, false);
               break;
@@ -1540,7 +1549,7 @@ public class video_PlayerActivity extends AppCompatActivity
     if (!this.mIsSeekable) {
       this.hide();
     } else {
-      PlayerView simpleExoPlayerView = this.simpleExoPlayerView;
+      this.simpleExoPlayerView.setUseController(false);
     }
   }
 
@@ -1549,7 +1558,8 @@ public class video_PlayerActivity extends AppCompatActivity
       if (!this.mIsSeekable) {
         this.show();
       } else {
-        PlayerView simpleExoPlayerView = this.simpleExoPlayerView;
+        this.simpleExoPlayerView.setUseController(true);
+        this.simpleExoPlayerView.showController();
       }
 
       this.mHideHandler.removeCallbacks(this.mLockHiderRunnable);

@@ -1,6 +1,7 @@
 package com.torlerio.videoplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.media.MediaCrypto;
 import android.media.MediaFormat;
@@ -18,6 +20,7 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.preference.PreferenceActivity;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.View;
@@ -152,6 +155,23 @@ public class video_PlayerActivityTest {
         assertNotNull(VideoCacheUtils.mVideoResumePos.get(folder.getVideoList().get(1).getPath()));
     }
 
+    @Test
+    public void grantingStorageAtThePlayersPromptPlaysTheChosenVideo() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        video_MediaFolder folder = folder();
+        video_Activitylauncher.launchPlayerActivity(RuntimeEnvironment.getApplication(), folder.getVideoList().get(1), 1, folder);
+        ActivityController<video_PlayerActivity> c = started();
+        String[] asked = shadowOf(c.get()).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, asked[0]);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        c.get().onRequestPermissionsResult(0, asked, new int[] {PackageManager.PERMISSION_GRANTED});
+        Player p = player(c);
+        waitFor(p::isCurrentWindowSeekable);
+        assertEquals(3, p.getCurrentTimeline().getWindowCount());
+        assertEquals(1, p.getCurrentWindowIndex());
+    }
+
     private Object manifestOf(String url) throws Exception {
         video_Activitylauncher.launchPlayer(RuntimeEnvironment.getApplication(), url, null, 0, 0, 0, 0);
         ActivityController<video_PlayerActivity> c = started();
@@ -194,10 +214,17 @@ public class video_PlayerActivityTest {
     }
 
     private static void swipe(ActivityController<video_PlayerActivity> c, float x, float y, float toX, float toY) {
+        swipe(c, x, y, toX, toY, 1);
+    }
+
+    /** A swipe whose move arrives in the given number of move events. */
+    private static void swipe(ActivityController<video_PlayerActivity> c, float x, float y, float toX, float toY, int moves) {
         View view = c.get().findViewById(R.id.player_view);
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, toX, toY, 0));
+        for (int i = 1; i <= moves; i++)
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE,
+                    x + (toX - x) * i / moves, y + (toY - y) * i / moves, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, toX, toY, 0));
     }
 
@@ -251,11 +278,15 @@ public class video_PlayerActivityTest {
         swipe(c, 50, 300, 50, 200);
         assertEquals(128 / 255f + 0.07f * 100 / 320, c.get().getWindow().getAttributes().screenBrightness, 0.001f);
         assertEquals("\u00a08", text(c, R.id.player_overlay_info));
+        // The same swipe in eight move events changes it by as much again.
+        swipe(c, 50, 300, 50, 200, 8);
+        assertEquals(128 / 255f + 2 * 0.07f * 100 / 320, c.get().getWindow().getAttributes().screenBrightness, 0.001f);
     }
 
     @Test
     public void sideButtonsShowAndActAsSettingsSay() throws Exception {
         tapPlayerSetting(9); // "Show resize button" off
+        tapPlayerSetting(2); // "Hide controls on touch" off
         video_MediaFolder folder = folder();
         video_Activitylauncher.launchPlayerActivity(RuntimeEnvironment.getApplication(), folder.getVideoList().get(0), 0, folder);
         ActivityController<video_PlayerActivity> c = started();
@@ -274,11 +305,24 @@ public class video_PlayerActivityTest {
         assertEquals("PORTRAIT", text(c, R.id.player_overlay_info));
         assertEquals(2, video_Settings.getScreenOrientation());
 
-        // Locked, a swipe neither seeks nor tells of a seek.
+        PlayerView view = c.get().findViewById(R.id.player_view);
+        assertFalse(view.getControllerHideOnTouch());
+
+        // Locked, a swipe neither seeks nor tells of a seek, and the controller is hidden and does not act.
         lock.performClick();
         swipe(c, 50, 200, 150, 200);
         assertTrue(player(c).getCurrentPosition() < 1000);
         assertEquals("PORTRAIT", text(c, R.id.player_overlay_info));
+        assertFalse(view.isControllerVisible());
+        c.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT));
+        assertEquals(0, player(c).getCurrentWindowIndex());
+        // The swipe's touch brought the lock button back: unlocked, the controller is back and acts.
+        lock.performClick();
+        assertTrue(view.isControllerVisible());
+        c.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT));
+        assertEquals(1, player(c).getCurrentWindowIndex());
+        // Released, so the next video's decoder lookup doesn't outlive this test.
+        c.pause().stop().destroy();
     }
 
     @Test
