@@ -276,8 +276,7 @@ public class video_PlayerLinkUtility {
 
         int startIndex = page.indexOf(startString);
         if (startIndex > -1) {
-            // The end marker is searched from the start marker's position, not from after it.
-            int endIndex = page.indexOf(endString, startIndex);
+            int endIndex = page.indexOf(endString, startIndex + startString.length());
             if (endIndex > startIndex) {
                 String url = page.substring(startIndex + startString.length(), endIndex);
                 if (url != null) {

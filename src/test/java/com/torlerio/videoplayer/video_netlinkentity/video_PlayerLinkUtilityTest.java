@@ -63,4 +63,10 @@ public class video_PlayerLinkUtilityTest {
         assertNull(mmshe.getValue("x"));
         assertNull(video_PlayerLinkUtility.getUrlMMSHE("raw=http://a.example/"));
     }
+
+    @Test
+    public void embeddedTextEndsAtTheEndMarkerAfterTheStartMarker() {
+        assertEquals("abc", video_PlayerLinkUtility.getLinkEmbededBetween("x tok:\"abc\" y", "tok:\"", "\"", false));
+        assertNull(video_PlayerLinkUtility.getLinkEmbededBetween("x tok:\"abc", "tok:\"", "\"", false));
+    }
 }
