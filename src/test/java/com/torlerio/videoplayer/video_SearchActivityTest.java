@@ -2,6 +2,7 @@ package com.torlerio.videoplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -12,7 +13,9 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.Filterable;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class video_SearchActivityTest {
@@ -84,6 +88,34 @@ public class video_SearchActivityTest {
     public void searchTextOpensTheSearchEngine() {
         video_SearchActivity activity = Robolectric.setupActivity(video_SearchActivity.class);
         ((SearchView) activity.findViewById(R.id.search_view)).setQuery(" funny cats ", true);
+        assertEquals(video_Constants.getDefaultSearchEngine() + "funny%20cats",
+                shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void typedTextShowsASuggestionThatSearchesWhenTapped() throws Exception {
+        video_SearchActivity activity = Robolectric.buildActivity(video_SearchActivity.class).setup()
+                .windowFocusChanged(true).get();
+        // Shown as on a device: Robolectric's window manager leaves the window not visible, and a
+        // field in such a window opens no dropdown.
+        ReflectionHelpers.callInstanceMethod(activity.getWindow().getDecorView().getViewRootImpl(),
+                "dispatchAppVisibility", ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        AutoCompleteTextView field = activity.findViewById(androidx.appcompat.R.id.search_src_text);
+        field.requestFocus();
+        field.setText("funny cats");
+        // The field's filter also tells how many suggestions it found.
+        int[] told = {-1};
+        ((Filterable) field.getAdapter()).getFilter().filter("funny cats", count -> told[0] = count);
+        for (int i = 0; i < 500 && (!field.isPopupShowing() || told[0] < 0); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, told[0]);
+        assertTrue(field.isPopupShowing());
+        ListView suggestions = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(1, suggestions.getAdapter().getCount());
+        assertEquals("funny cats", suggestions.getAdapter().getItem(0));
+        suggestions.performItemClick(suggestions.getAdapter().getView(0, null, suggestions), 0, 0);
         assertEquals(video_Constants.getDefaultSearchEngine() + "funny%20cats",
                 shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl());
     }

@@ -94,6 +94,7 @@ public class video_SearchViewAdapter extends ArrayAdapter<String> {
       }
       FilterResults filterResults = new FilterResults();
       filterResults.values = objects;
+      filterResults.count = objects.size();
       return filterResults;
     }
 
