@@ -37,7 +37,8 @@ import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadEngineTest {
-    private final byte[] mData = new byte[1300000];
+    // A whole block and a last block of 513 bytes, whose final read ends one byte short of its end.
+    private final byte[] mData = new byte[VolleyUtils.BLOCK_SIZE + 513];
     private TestServer mServer;
     private File mDir;
 
@@ -70,7 +71,7 @@ public class DownloadEngineTest {
     @Test
     public void blocksDownloadedByTwoWorkersMakeTheFileAndAreStored() throws Exception {
         video_DownloadItem item = newItem();
-        assertEquals(3, item.getmDownloadQueue().size());
+        assertEquals(2, item.getmDownloadQueue().size());
         // Stored before the workers start, so they update its row.
         VolleyUtils.storeObjectInDB(item);
         video_DownloadRunnable first = new video_DownloadRunnable(item);

@@ -72,9 +72,8 @@ public class VolleyUtils {
       downloadInfo.mDownloadedSize = 0;
     }
 
-    // Stops at end or at end of stream; because the range is inclusive the final byte of a part is
-    // not needed for the loop to exit.
-    while(start < end) {
+    // Stops after end or at end of stream; the range is inclusive, so the byte at end is read too.
+    while(start <= end) {
       // A deleted item returns at once, leaving the file and stream open.
       if(downloadItem.ismDeleted()){
         return;
