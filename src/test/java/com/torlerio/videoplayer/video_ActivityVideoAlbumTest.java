@@ -78,7 +78,9 @@ public class video_ActivityVideoAlbumTest {
     }
 
     @Test
-    public void tappingSecondVideoPlaysItFromTheAlbumList() {
+    public void tappingSecondVideoPlaysItFromTheAlbumList() throws Exception {
+        // A file that is no video is neither listed nor played.
+        new File(mDir, "readme.txt").createNewFile();
         RecyclerView list = showAlbum();
         assertEquals(2, list.getChildCount());
         String second = name(list, 1);
