@@ -186,11 +186,15 @@ public class video_VPMainNavigationTest {
     }
 
     @Test
-    public void deleteFromFolderPopupRemovesFilesAndRowAfterConfirmation() throws Exception {
+    public void deleteFromFolderPopupRemovesFilesAndRowAfterConfirmationAlsoUnderASearch() throws Exception {
         File a = video("Movies/a.mp4");
         File b = video("Movies/b.mp4");
         File c = video("Clips/c.mp4");
         video_VPMainNavigation activity = start();
+        SearchView search = (SearchView) ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu()
+                .findItem(R.id.action_search).getActionView();
+        search.setQuery("mov", false);
+        waitFor(activity, Arrays.asList("Movies: 2 Videos"));
         row(activity, "Movies").findViewById(R.id.item_more).performClick();
         ShadowLooper.idleMainLooper();
         ListView popup = findList(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
@@ -202,8 +206,11 @@ public class video_VPMainNavigationTest {
         assertTrue(hasText(dialog.getWindow().getDecorView(), "Delete all videos in this folder?"));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList(), rows(activity));
 
-        assertEquals(Arrays.asList("Clips: 1 Video"), rows(activity));
+        // Clearing the search shows the full list, without the deleted folder.
+        search.setQuery("", false);
+        waitFor(activity, Arrays.asList("Clips: 1 Video"));
         assertFalse(a.exists());
         assertFalse(b.exists());
         assertTrue(c.exists());

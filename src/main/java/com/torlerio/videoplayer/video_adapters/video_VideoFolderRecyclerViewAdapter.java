@@ -252,6 +252,7 @@ public class video_VideoFolderRecyclerViewAdapter
                         // If the folder is no longer in mValues, indexOf returns -1 and remove
                         // throws.
                         listData.remove(index);
+                        mValues2.remove(inItem);
                         notifyItemRemoved(index);
                         ArrayList<VideoFile> videoLists = inItem.getVideoList();
                         // get(0) throws when the folder's video list is empty.
