@@ -13,7 +13,6 @@ import com.torlerio.xvideodownload.R;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Locale;
 
 /**
  * My downloads: the videos in the public "VIDEO DOWNLOAD HD" directory that the download dialog
@@ -30,10 +29,7 @@ public class video_ActivityVideoAlbum extends AppCompatActivity {
         File[] files = Environment.getExternalStoragePublicDirectory("VIDEO DOWNLOAD HD").listFiles();
         if (files != null) {
             for (File file : files) {
-                String name = file.getName().toLowerCase(Locale.ENGLISH);
-                int dot = name.lastIndexOf('.');
-                if (dot > -1 && video_Media.VIDEO_EXTENSIONS.contains(name.substring(dot)))
-                    videoFiles.add(new VideoFile(video_Media.getFileName(file), file.getPath()));
+                videoFiles.add(new VideoFile(video_Media.getFileName(file), file.getPath()));
             }
         }
         RecyclerView rv = (RecyclerView) findViewById(R.id.list);

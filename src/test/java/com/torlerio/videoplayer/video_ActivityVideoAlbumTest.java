@@ -79,13 +79,14 @@ public class video_ActivityVideoAlbumTest {
 
     @Test
     public void tappingSecondVideoPlaysItFromTheAlbumList() throws Exception {
-        // A file that is no video is neither listed nor played.
-        new File(mDir, "readme.txt").createNewFile();
+        // A name typed in the download dialog is saved as is, without an extension.
+        new File(mDir, "concert").createNewFile();
         RecyclerView list = showAlbum();
-        assertEquals(2, list.getChildCount());
+        assertEquals(3, list.getChildCount());
         String second = name(list, 1);
-        assertEquals(new HashSet<>(Arrays.asList("first.mp4", "second.mp4")),
-                new HashSet<>(Arrays.asList(name(list, 0), second)));
+        assertEquals(new HashSet<>(Arrays.asList("first.mp4", "second.mp4", "concert.mp4")),
+                new HashSet<>(Arrays.asList(name(list, 0), second, name(list, 2))));
+        String secondFile = new File(mDir, second).exists() ? second : "concert";
 
         // As on a device: the player has taken the folder of any earlier folder launch.
         VideoCacheUtils.smCurMediaItem = null;
@@ -99,9 +100,9 @@ public class video_ActivityVideoAlbumTest {
         ShadowLooper.idleMainLooper();
 
         Player exo = ((PlayerView) player.get().findViewById(R.id.player_view)).getPlayer();
-        assertEquals(2, exo.getMediaItemCount());
+        assertEquals(3, exo.getMediaItemCount());
         assertEquals(1, exo.getCurrentWindowIndex());
-        assertEquals(new File(mDir, second).getPath(), exo.getCurrentMediaItem().playbackProperties.uri.toString());
+        assertEquals(new File(mDir, secondFile).getPath(), exo.getCurrentMediaItem().playbackProperties.uri.toString());
         assertEquals(second.replace(".mp4", ""), ((TextView) player.get().findViewById(R.id.txt_video_title)).getText().toString());
     }
 
