@@ -233,11 +233,20 @@ public class video_AllVideoAlbumAdapter extends RecyclerView.Adapter<video_AllVi
                         prop_size.setText(size1);
 
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                        retriever.setDataSource(mVideoFiles.get(pos).getPath());
+                        // A missing or unreadable file throws here; it then has no metadata.
+                        try {
+                            retriever.setDataSource(mVideoFiles.get(pos).getPath());
+                        } catch (RuntimeException e) {
+                            e.printStackTrace();
+                        }
                         String time1 = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                        // Throws when the file has no duration metadata, because extractMetadata
-                        // then returns null.
-                        long timeInMilliseconds= Long.parseLong(time1);
+                        try {
+                            retriever.release();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                        // A file with no duration metadata (null) shows 0:0.
+                        long timeInMilliseconds= time1 == null ? 0 : Long.parseLong(time1);
 
                         // Splits the milliseconds, e.g. 3,725,000 ms becomes 3725 s, that is 1 h,
                         // 2 min, 5 s.
@@ -250,9 +259,9 @@ public class video_AllVideoAlbumAdapter extends RecyclerView.Adapter<video_AllVi
                         Log.e("kkkkkkkkkkkkk","kkkkkk,,,,,hours,,,,,minutes,,seconds,,,"+hours+":"+minutes+":"+remseconds);
 
 
-                        // Only minutes and seconds are shown, so in the 1:02:05 example the text
-                        // reads "2:5", with no zero padding.
-                        prop_duration.setText(minutes+":"+remseconds);
+                        // Hours are shown only from one hour on, with no zero padding, so the
+                        // 1:02:05 example reads "1:2:5".
+                        prop_duration.setText((hours > 0 ? hours+":" : "")+minutes+":"+remseconds);
 
                         MediaPlayer mp = new MediaPlayer();
                         try {
@@ -260,18 +269,20 @@ public class video_AllVideoAlbumAdapter extends RecyclerView.Adapter<video_AllVi
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        // Prepare runs even when setDataSource failed; width and height are read
-                        // only after it, because they are known only once the player is prepared.
+                        // Prepare runs even when setDataSource failed, and then fails itself, so
+                        // the size reads 0 * 0; width and height are read only after it, because
+                        // they are known only once the player is prepared.
                         try
                         {
                             mp.prepare();
                         }
-                        catch (IOException e)
+                        catch (IOException | IllegalStateException e)
                         {
                             e.printStackTrace();
                         }
                         int videoWidth = mp.getVideoWidth();
                         int videoHeight = mp.getVideoHeight();
+                        mp.release();
 
                         Log.e("kkkkkkkkkkkkk","kkkkkk,,,,width,,,"+videoWidth);
                         Log.e("kkkkkkkkkkkkk","kkkkkk,,,,height,,,"+videoHeight);

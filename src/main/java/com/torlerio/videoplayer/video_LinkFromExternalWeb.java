@@ -3,7 +3,6 @@ package com.torlerio.videoplayer;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
@@ -18,8 +17,8 @@ public abstract class video_LinkFromExternalWeb extends AppCompatActivity {
     private AlertDialog mLinkErrorAlert;
 
     @Override
-    public void onCreate(@Nullable Bundle savedInstanceState, @Nullable PersistableBundle persistentState) {
-        super.onCreate(savedInstanceState, persistentState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         if (savedInstanceState != null) {
             mStartedVideoPlayback = savedInstanceState.getBoolean("Activitylauncher.mStartedVideoPlayback");
@@ -50,6 +49,7 @@ public abstract class video_LinkFromExternalWeb extends AppCompatActivity {
     @Override
     public void onDestroy() {
         mIsDestroyed = true;
+        if (mLinkErrorAlert != null) mLinkErrorAlert.dismiss();
         mLinkErrorAlert = null;
         super.onDestroy();
     }

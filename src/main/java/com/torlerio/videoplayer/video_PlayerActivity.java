@@ -389,6 +389,8 @@ public class video_PlayerActivity extends AppCompatActivity
     this.releasePlayer();
     this.shouldAutoPlay = true;
     this.clearResumePosition();
+    // The old launch's folder must not take the positions of the new one.
+    this.mCurVideoFolder = null;
     this.setIntent(intent);
   }
 
@@ -756,8 +758,8 @@ public class video_PlayerActivity extends AppCompatActivity
       } else {
         VideoFile videoFile;
         if (VideoCacheUtils.smCurMediaItem != null) {
-          // The static hand-off is taken once and cleared, so a later launch without one keeps the
-          // folder from this launch in mCurVideoFolder.
+          // The static hand-off is taken once and cleared, so a restart of this launch keeps its
+          // folder in mCurVideoFolder.
           mCurVideoFolder = VideoCacheUtils.smCurMediaItem;
         }
         VideoCacheUtils.smCurMediaItem = null;
@@ -773,12 +775,11 @@ public class video_PlayerActivity extends AppCompatActivity
               "kkkkkkkkkk",
               "kkkkkk,,,,,,,curVideoPath,,,,,,,," + curVideoPath);
 
-          // If there is no valid position in the current folder, only the single path extra is
+          // If there is no valid position in the album's list, only the single path extra is
           // played. A position equal to the list size counts as out of range.
           if (curPostion == -1
-              || this.mCurVideoFolder == null
-              || this.mCurVideoFolder.getVideoList() == null
-              || curPostion >= this.mCurVideoFolder.getVideoList().size()) {
+              || video_AllVideoAlbumAdapter.mVideoFiles == null
+              || curPostion >= video_AllVideoAlbumAdapter.mVideoFiles.size()) {
             uriArr = new Uri[1];
             uriArr[0] = Uri.parse(curVideoPath);
             Log.e(
@@ -789,7 +790,7 @@ public class video_PlayerActivity extends AppCompatActivity
 
             video_AllVideoAlbumAdapter.mydownload = false;
             video_AllVideoAlbumAdapter.play = false;
-
+          } else {
             ArrayList<VideoFile> videoFiles = video_AllVideoAlbumAdapter.mVideoFiles;
 
             uriArr = new Uri[videoFiles.size()];

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.torlerio.videoplayer.video_entity.video_MediaFolder;
 import com.torlerio.videoplayer.video_media.VideoCacheUtils;
 import com.torlerio.xvideodownload.R;
 
@@ -88,8 +89,8 @@ public class video_ActivityVideoAlbumTest {
                 new HashSet<>(Arrays.asList(name(list, 0), second, name(list, 2))));
         String secondFile = new File(mDir, second).exists() ? second : "concert";
 
-        // As on a device: the player has taken the folder of any earlier folder launch.
-        VideoCacheUtils.smCurMediaItem = null;
+        // A folder hand-off that no player took; the album plays its own list all the same.
+        VideoCacheUtils.smCurMediaItem = new video_MediaFolder("Trip", video_FolderVideoActivityTest.writeFolder(), 0);
         list.getChildAt(1).findViewById(R.id.long_press).performClick();
         Intent toPlayer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(video_PlayerActivity.class.getName(), toPlayer.getComponent().getClassName());
@@ -125,9 +126,9 @@ public class video_ActivityVideoAlbumTest {
     public void detailsShowNamePathSizeDurationResolution() {
         RecyclerView list = showAlbum();
         String path = new File(mDir, name(list, 1)).getPath();
-        // What the platform's media readers would find in a 2 min 5 s, 1280 x 720 video.
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "125000");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(125000, 0));
+        // What the platform's media readers would find in a 1 h 2 min 5 s, 1280 x 720 video.
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "3725000");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(3725000, 0));
         ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> {
             ReflectionHelpers.setField(shadow, "videoWidth", 1280);
             ReflectionHelpers.setField(shadow, "videoHeight", 720);
@@ -138,8 +139,14 @@ public class video_ActivityVideoAlbumTest {
         assertEquals(name(list, 1).replace(".mp4", ""), text(details, R.id.video_name));
         assertEquals(path, text(details, R.id.path));
         assertEquals("1.00 MB", text(details, R.id.size));
-        assertEquals("2:5", text(details, R.id.duration));
+        assertEquals("1:2:5", text(details, R.id.duration));
         assertEquals("1280 * 720", text(details, R.id.resolution));
+
+        // A video whose file tells no duration.
+        String other = new File(mDir, name(list, 0)).getPath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(other), new ShadowMediaPlayer.MediaInfo());
+        popup(list, 0, "Details");
+        assertEquals("0:0", text(ShadowDialog.getLatestDialog().findViewById(R.id.video_name).getRootView(), R.id.duration));
     }
 
     private static String text(View root, int id) {

@@ -145,14 +145,20 @@ public class video_FolderVideoActivityTest {
     public void detailsShowTheVideo() throws Exception {
         video_FolderVideoActivity activity = openFolder();
         String path = activity.mMediaItems.getVideoList().get(1).getPath();
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "125000");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(125000, 0));
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "3725000");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(3725000, 0));
         popup(activity, 1, R.string.details);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("b.mp4", ((TextView) dialog.findViewById(R.id.video_name)).getText().toString());
         assertEquals(path, ((TextView) dialog.findViewById(R.id.path)).getText().toString());
         assertEquals("3.00 MB", ((TextView) dialog.findViewById(R.id.size)).getText().toString());
-        assertEquals("2:5", ((TextView) dialog.findViewById(R.id.duration)).getText().toString());
+        assertEquals("1:2:5", ((TextView) dialog.findViewById(R.id.duration)).getText().toString());
+
+        // A video whose file tells no duration.
+        String other = activity.mMediaItems.getVideoList().get(0).getPath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(other), new ShadowMediaPlayer.MediaInfo());
+        popup(activity, 0, R.string.details);
+        assertEquals("0:0", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.duration)).getText().toString());
     }
 
     @Test

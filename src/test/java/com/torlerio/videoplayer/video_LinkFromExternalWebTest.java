@@ -119,6 +119,10 @@ public class video_LinkFromExternalWebTest {
         video_LinkFromMMSHE activity = start(video_LinkFromMMSHE.class,
                 "raw=" + page + "$http-jkip=ip.txt$http-plhead-Referer=url$rtmp-raw=/live/stream?");
         assertEquals(page, playerStarted(activity, "rtmp://127.0.0.1/live/stream?pk=ABC123").getString("Referer"));
+        // Made again from its saved state, as after the system ended it, it closes at once.
+        Bundle saved = new Bundle();
+        activity.onSaveInstanceState(saved);
+        assertTrue(Robolectric.buildActivity(video_LinkFromMMSHE.class, activity.getIntent()).setup(saved).get().isFinishing());
     }
 
     private static void assertDialog(String title, String message) {

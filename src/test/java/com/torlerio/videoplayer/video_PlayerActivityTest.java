@@ -264,6 +264,24 @@ public class video_PlayerActivityTest {
     }
 
     @Test
+    public void aLinkPlayedAfterAFolderKeepsItsPositionToItself() throws Exception {
+        VideoCacheUtils.mVideoResumePos = null;
+        video_MediaFolder folder = folder();
+        video_Activitylauncher.launchPlayerActivity(RuntimeEnvironment.getApplication(), folder.getVideoList().get(0), 0, folder);
+        ActivityController<video_PlayerActivity> c = started();
+        waitFor(player(c)::isCurrentWindowSeekable);
+        mServer.files.put("/v.mp4", wav());
+        video_Activitylauncher.launchPlayer(RuntimeEnvironment.getApplication(), mServer.url("/v.mp4"), null, 0, 0, 0, 0);
+        // Delivered to the open player as Android delivers a new intent.
+        c.pause().newIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).resume();
+        waitFor(() -> player(c) != null && player(c).isCurrentWindowSeekable());
+        swipe(c, 50, 200, 150, 200);
+        c.pause().stop().destroy();
+        // The folder's first video keeps the position it was left at, near its start.
+        assertTrue(VideoCacheUtils.mVideoResumePos.get(folder.getVideoList().get(0).getPath()) < 1000);
+    }
+
+    @Test
     public void verticalSwipesSetVolumeOnTheRightAndBrightnessOnTheLeft() throws Exception {
         Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 128);
         AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);

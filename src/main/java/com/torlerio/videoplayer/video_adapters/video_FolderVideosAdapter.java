@@ -199,11 +199,21 @@ public class video_FolderVideosAdapter
 
 
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                    retriever.setDataSource(mItem.getPath());
+                    // A missing or unreadable file throws here; it then has no metadata.
+                    try {
+                        retriever.setDataSource(mItem.getPath());
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
+                    }
                     String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                    // Long.parseLong throws if the duration metadata is absent (null) or not
+                    try {
+                        retriever.release();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    // Absent duration metadata (null) shows 0:0; Long.parseLong throws if it is not
                     // numeric.
-                    long millSecond = Long.parseLong(time);
+                    long millSecond = time == null ? 0 : Long.parseLong(time);
 
                     // Milliseconds are split into parts, for example 3725000 ms gives 1 hour, 2
                     // minutes and 5 seconds.
@@ -211,13 +221,13 @@ public class video_FolderVideosAdapter
                     long minutes = millSecond / 1000 / 60 - hours * 60;
                     long seconds = millSecond / 1000 - hours * 60 * 60 - minutes * 60;
                     Log.e("kkkkkkkkkkkkk", "kkkkkk,,,,,hours,,,,,minutes,,seconds,,," + hours + ":" + minutes + ":" + seconds);
-                    // Only minutes and seconds are shown, so the 1:02:05 example is displayed as
-                    // "2:5", and hours are dropped.
-                    duration.setText(minutes + ":" + seconds);
+                    // Hours are shown only from one hour on, so the 1:02:05 example is displayed
+                    // as "1:2:5".
+                    duration.setText((hours > 0 ? hours + ":" : "") + minutes + ":" + seconds);
 
 
                     // If setDataSource or prepare fails, the error is only printed, and the width
-                    // and height read below then come from an unprepared player.
+                    // and height read below then come from an unprepared player (0 * 0).
                     MediaPlayer mp = new MediaPlayer();
                     try {
                         mp.setDataSource(mItem.getPath());
@@ -227,12 +237,13 @@ public class video_FolderVideosAdapter
 
                     try {
                         mp.prepare();
-                    } catch (IOException e) {
+                    } catch (IOException | IllegalStateException e) {
                         e.printStackTrace();
                     }
 
                     int width = mp.getVideoWidth();
                     int height = mp.getVideoHeight();
+                    mp.release();
                     Log.e("kkkkkkkkkkkkk", "kkkkkk,,,,width,,," + width);
                     Log.e("kkkkkkkkkkkkk", "kkkkkk,,,,height,,," + height);
                     resolution.setText(width + " * " + height);

@@ -276,9 +276,10 @@ public class video_VideoFolderRecyclerViewAdapter
                 // A null constraint throws here, because Filter passes the constraint through
                 // unchanged.
                 String charString = constraint.toString();
+                List<video_MediaFolder> values;
                 if (charString.isEmpty()) {
                     // An empty query restores the full list held in mValues2.
-                    mValues = mValues2;
+                    values = mValues2;
                 }
 
                 else {
@@ -292,12 +293,11 @@ public class video_VideoFolderRecyclerViewAdapter
                             
                         }
                     }
-                    // mValues is assigned on the filter's worker thread, while publishResults
-                    // assigns it again on the UI thread.
-                    mValues = filterlist;
+                    // Only publishResults, on the UI thread, makes this the shown list.
+                    values = filterlist;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mValues;
+                filterResults.values = values;
                 return filterResults;
             }
 

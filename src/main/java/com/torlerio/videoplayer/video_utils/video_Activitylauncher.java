@@ -26,14 +26,13 @@ public class video_Activitylauncher
     public static final String VIDEO_EXTRA = "VIDEO_EXTRA";
     public static final String FOLDER_DELETED_VIDEOS_EXTRA = "FOLDER_DELETED_VIDEOS_EXTRA";
     /**
-     * The intent has no target class or action, so it only starts what the system can resolve from
-     * it alone.
+     * Opens the url in a browser app.
      */
     public static void startBrowserActivity(FragmentActivity mainActivity, String urlStr)
     {
-        Intent i = new Intent();
+        Intent i = new Intent(Intent.ACTION_VIEW);
         if(urlStr != null)
-            i.putExtra(Intent.EXTRA_TEXT, urlStr);
+            i.putExtra(Intent.EXTRA_TEXT, urlStr).setData(Uri.parse(urlStr));
 
 
         mainActivity.startActivityForResult(i,200);
