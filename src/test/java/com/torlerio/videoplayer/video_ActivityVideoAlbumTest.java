@@ -129,7 +129,9 @@ public class video_ActivityVideoAlbumTest {
         // What the platform's media readers would find in a 1 h 2 min 5 s, 1280 x 720 video.
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "3725000");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(3725000, 0));
+        ShadowMediaPlayer[] sizeReader = new ShadowMediaPlayer[1];
         ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> {
+            sizeReader[0] = shadow;
             ReflectionHelpers.setField(shadow, "videoWidth", 1280);
             ReflectionHelpers.setField(shadow, "videoHeight", 720);
         });
@@ -141,6 +143,7 @@ public class video_ActivityVideoAlbumTest {
         assertEquals("1.00 MB", text(details, R.id.size));
         assertEquals("1:2:5", text(details, R.id.duration));
         assertEquals("1280 * 720", text(details, R.id.resolution));
+        assertEquals(ShadowMediaPlayer.State.END, sizeReader[0].getState());
 
         // A video whose file tells no duration.
         String other = new File(mDir, name(list, 0)).getPath();

@@ -147,12 +147,15 @@ public class video_FolderVideoActivityTest {
         String path = activity.mMediaItems.getVideoList().get(1).getPath();
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "3725000");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(3725000, 0));
+        ShadowMediaPlayer[] sizeReader = new ShadowMediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> sizeReader[0] = shadow);
         popup(activity, 1, R.string.details);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("b.mp4", ((TextView) dialog.findViewById(R.id.video_name)).getText().toString());
         assertEquals(path, ((TextView) dialog.findViewById(R.id.path)).getText().toString());
         assertEquals("3.00 MB", ((TextView) dialog.findViewById(R.id.size)).getText().toString());
         assertEquals("1:2:5", ((TextView) dialog.findViewById(R.id.duration)).getText().toString());
+        assertEquals(ShadowMediaPlayer.State.END, sizeReader[0].getState());
 
         // A video whose file tells no duration.
         String other = activity.mMediaItems.getVideoList().get(0).getPath();
