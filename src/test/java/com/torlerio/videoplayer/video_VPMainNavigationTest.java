@@ -27,7 +27,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.torlerio.videoplayer.video_entity.VideoFile;
 import com.torlerio.videoplayer.video_entity.video_MediaFolder;
 import com.torlerio.videoplayer.video_fragments.VideoFolderFragment;
+import com.torlerio.videoplayer.video_interfaces.IMediaFolderListner;
 import com.torlerio.videoplayer.video_media.video_Media;
+import com.torlerio.videoplayer.video_thread.video_MediaFolderThraed;
 import com.torlerio.videoplayer.video_utils.video_Settings;
 import com.torlerio.xvideodownload.R;
 
@@ -48,6 +50,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 
 /** The main screen: storage permission and the folders of local videos. */
@@ -78,6 +81,27 @@ public class video_VPMainNavigationTest {
         video_MediaFolder folder = (video_MediaFolder) next.intent.getSerializableExtra("mediaitems");
         assertEquals("Movies", folder.getVideoFolderName());
         assertEquals(2, folder.getVideoList().size());
+        VideoFile a = folder.getVideoList().get(0);
+        assertEquals("0.00 MB", a.getSizeInStr());
+        // The same path in other case is the same file, in a hash set too.
+        assertTrue(new HashSet<>(folder.getVideoList()).contains(new VideoFile(a.getName(), a.getPath().toUpperCase())));
+    }
+
+    @Test
+    public void scanStoppedAfterItsFirstFoldersEndsWithoutDeliveringMore() throws Exception {
+        video("Movies/a.mp4");
+        List<Boolean> delivered = new ArrayList<>();
+        List<Throwable> crashes = new ArrayList<>();
+        video_MediaFolderThraed[] scan = new video_MediaFolderThraed[1];
+        scan[0] = new video_MediaFolderThraed((IMediaFolderListner) (folders, partial) -> {
+            delivered.add(partial);
+            scan[0].stopThraed();
+        }, false);
+        scan[0].setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        scan[0].start();
+        scan[0].join();
+        assertEquals(Arrays.asList(), crashes);
+        assertEquals(Arrays.asList(true), delivered);
     }
 
     @Test

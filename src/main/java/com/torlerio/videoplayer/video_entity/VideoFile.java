@@ -3,6 +3,7 @@ package com.torlerio.videoplayer.video_entity;
 import com.torlerio.videoplayer.video_media.video_MediaUtility;
 
 import java.io.Serializable;
+import java.text.DecimalFormat;
 
 /**
  * A video found on storage. Two files count as equal when their paths match without regard to
@@ -25,7 +26,7 @@ public class VideoFile implements Serializable {
 		mParent = parent;
 		mSubTitlePath = subTitlePath;
 		mSize = size;
-		mSizeInStr = video_MediaUtility.millisToString(size);
+		mSizeInStr = new DecimalFormat("0.00").format(size / 1024.0 / 1024.0).concat(" MB");
 		mLastModifed = lastModifieddate;
 	}
 
@@ -74,6 +75,16 @@ public class VideoFile implements Serializable {
 			return true;
 		}
 		return super.equals(o);
+	}
+
+	@Override
+	public int hashCode() {
+		// Folds each character as equalsIgnoreCase does, so paths equal without regard to case hash
+		// alike; a null path hashes to 0.
+		int hash = 0;
+		for (int i = 0; mPath != null && i < mPath.length(); i++)
+			hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(mPath.charAt(i)));
+		return hash;
 	}
 
 }

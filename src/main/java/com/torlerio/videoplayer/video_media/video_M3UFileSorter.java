@@ -5,8 +5,7 @@ import com.torlerio.videoplayer.video_entity.video_M3UFile;
 import java.util.Comparator;
 
 /**
- * Sorts newest first. Ties never return 0, so equal timestamps give an inconsistent order that the
- * sort algorithm may reject.
+ * Sorts newest first; equal timestamps compare as equal.
  */
 public class video_M3UFileSorter implements Comparator<video_M3UFile> {
     @Override
@@ -23,6 +22,6 @@ public class video_M3UFileSorter implements Comparator<video_M3UFile> {
         if (lastModified1 > lastModified2)
             return -1;
         else
-            return 1;
+            return lastModified1 < lastModified2 ? 1 : 0;
     }
 }

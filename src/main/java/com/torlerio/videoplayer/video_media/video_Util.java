@@ -125,6 +125,12 @@ public class video_Util {
             return strArr4;
         } catch (IOException unused2) {
             // An I/O failure while opening or reading yields null, not an empty array.
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (IOException unused4) {
+                }
+            }
             return null;
         } catch (Throwable th) {
             if (bufferedReader != null) {
@@ -160,7 +166,10 @@ public class video_Util {
     public static String[] getMediaDirectories(Context context) {
         // The set removes duplicates across the three sources, so the result has no fixed order.
         HashSet hashSet = new HashSet();
-        hashSet.addAll(Arrays.asList(getStorageDirectories()));
+        String[] storageDirectories = getStorageDirectories();
+        if (storageDirectories != null) {
+            hashSet.addAll(Arrays.asList(storageDirectories));
+        }
         hashSet.addAll(Arrays.asList(getCustomDirectories(context)));
         HashSet<String> externalSdCardPath = video_Utility.getExternalSdCardPath();
         if (externalSdCardPath != null) {

@@ -18,7 +18,7 @@ import java.util.Collections;
  */
 public class video_MediaFolderThraed extends Thread implements video_IPartialResult
 {
-    private IMediaFolderListner mMediaFragment;
+    private volatile IMediaFolderListner mMediaFragment;
     private boolean mIsCachPresent;
     private IVideosFoundListner mVideoListListner;
     /**
@@ -42,8 +42,11 @@ public class video_MediaFolderThraed extends Thread implements video_IPartialRes
 
         if(mMediaFragment != null) {
             ArrayList<video_MediaFolder> mediaFolderList = video_MediaUtility.getMediaFolders(video_HDVideoPlayerApplication.getContext(), this);
-            // The false flag marks this as the final, complete result after any partial ones.
-            mMediaFragment.setFolderData(mediaFolderList, false);
+            // The false flag marks this as the final, complete result after any partial ones. The
+            // listener is read again, since stopThraed may have cleared it during the scan.
+            IMediaFolderListner mediaFragment = mMediaFragment;
+            if (mediaFragment != null)
+                mediaFragment.setFolderData(mediaFolderList, false);
         }
 
         if(mVideoListListner != null) {
@@ -74,12 +77,14 @@ public class video_MediaFolderThraed extends Thread implements video_IPartialRes
             if(mVideoListListner != null)
                 mVideoListListner.onVideoList(videoFileList,true);
 
-            if(mMediaFragment == null)
+            // Read once, so a stopThraed from another thread can't clear it before the call.
+            IMediaFolderListner mediaFragment = mMediaFragment;
+            if(mediaFragment == null)
                 return true;
 
             ArrayList<video_MediaFolder> mediaItemList = video_MediaUtility.getVideoFolders(videoFileList);
 
-            mMediaFragment.setFolderData(mediaItemList, true);
+            mediaFragment.setFolderData(mediaItemList, true);
         }
 
         return true;
