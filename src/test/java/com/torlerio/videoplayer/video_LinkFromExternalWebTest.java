@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.torlerio.TestServer;
+import com.torlerio.videoplayer.video_netlinkentity.video_LinkfromPagehandler;
 import com.torlerio.videoplayer.video_utils.video_Activitylauncher;
 import com.torlerio.xvideodownload.R;
 
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
 import java.util.Base64;
 
 /** The stream link screens that other apps start with a data_url, against pages served here. */
@@ -98,6 +100,20 @@ public class video_LinkFromExternalWebTest {
     }
 
     @Test
+    public void mmscaTakesALinkInSingleQuotesOrTheDoubleQuotedTextAroundTheTerm() throws Exception {
+        String embed = "<html>single</html>";
+        mServer.put("/watch.html", "<html><iframe src='" + mServer.url("/embed.html?id=7") + "'></iframe></html>");
+        mServer.put("/embed.html", embed);
+        video_LinkFromMMSCA activity = start(video_LinkFromMMSCA.class, "raw=" + mServer.url("/watch.html")
+                + "$http-searchtermforurl=embed");
+        assertEquals(embed, webView(activity).getLastLoadData().data);
+
+        video_LinkfromPagehandler parser = new video_LinkfromPagehandler("embed");
+        parser.parseData("<iframe src=\"embed.html?id=7\"></iframe><p title='x'>");
+        assertEquals(Arrays.asList("embed.html?id=7"), parser.getUrlsInPage());
+    }
+
+    @Test
     public void mmscbJoinsTheStreamLinkOfThePageWithTheFetchedToken() throws Exception {
         String page = mServer.url("/channel.html");
         String link = Base64.getEncoder().encodeToString(mServer.url("/chan.m3u8?token=").getBytes());
@@ -123,6 +139,27 @@ public class video_LinkFromExternalWebTest {
         Bundle saved = new Bundle();
         activity.onSaveInstanceState(saved);
         assertTrue(Robolectric.buildActivity(video_LinkFromMMSHE.class, activity.getIntent()).setup(saved).get().isFinishing());
+    }
+
+    @Test
+    public void mmsheReadsAKeyBeforeOneQuoteKindAndFetchesTheServerFromLoadblWithoutTheIpMarker() throws Exception {
+        String page = mServer.url("/tv.html");
+        mServer.put("/tv.html", "<html><script>var n = 'tv'; play(\"pk=ABC123\");</script></html>");
+        mServer.put("/ip.txt", "ip=127.0.0.1");
+        video_LinkFromMMSHE activity = start(video_LinkFromMMSHE.class, "raw=" + page + "$http-jkip=ip.txt$http-loadbl="
+                + mServer.url("/ip.txt") + "$rtmp-raw=/live/stream?");
+        playerStarted(activity, "rtmp://127.0.0.1/live/stream?pk=ABC123");
+    }
+
+    @Test
+    public void jsWebFindsTheNameWhenTheStartMarkerBeginsWithTheEndMarker() throws Exception {
+        String video = mServer.url("/live.m3u8");
+        mServer.put("/hook.js", "<script>getVideoData.processHTML(\"%%funcplacehold%%);</script>");
+        mServer.put("/player.html", "<html><body><script>var setup = { \"file\": \"" + video + "\" };</script></body></html>");
+        video_LinkFromJSWeb activity = start(video_LinkFromJSWeb.class, "raw=" + mServer.url("/player.html") + "$http-jsdowndurl="
+                + mServer.url("/hook.js") + "$http-jsfuctionstart=\"file\":\"$http-jsfuctionend=\"");
+        String loaded = webView(activity).getLastLoadData().data;
+        assertTrue(loaded, loaded.endsWith("<script>getVideoData.processHTML(\"" + video + "\");</script></html>"));
     }
 
     private static void assertDialog(String title, String message) {

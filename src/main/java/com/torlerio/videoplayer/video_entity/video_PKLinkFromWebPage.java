@@ -52,12 +52,12 @@ public class video_PKLinkFromWebPage implements video_IParsable {
 				mIsGovBlocked = video_Util.isGovBloackedUrl(data);
 				return false;
 			}
-			// The value ends at the nearer quote of either kind after the marker. If one kind does
-			// not occur, its index is -1, substring throws, and the method returns false.
+			// The value ends at the nearer quote of either kind after the marker, or at the one kind
+			// that occurs. If neither occurs, substring throws and the method returns false.
 			final int index1 = data.indexOf("\"", startIndex + mSearchKey.length());
 			final int index2 = data.indexOf("'", startIndex + mSearchKey.length());
 
-			mPkString = data.substring(startIndex + mSearchKey.length(), index1 < index2 ? index1 : index2);
+			mPkString = data.substring(startIndex + mSearchKey.length(), index2 == -1 || index1 > -1 && index1 < index2 ? index1 : index2);
 			mPkString = handlePkKey(mPkString, mSearchKey, mPkKeyString, mPkRemoveDigitsString);
 		} catch (final Exception ex) {
 			return false;
@@ -67,6 +67,9 @@ public class video_PKLinkFromWebPage implements video_IParsable {
 		try {
 			if (mIpUrlSearchKey != null && !TextUtils.isEmpty(mIpUrlSearchKey)) {
 				final int ipStartIndex = data.indexOf(mIpUrlSearchKey);
+				// Without the IP marker in the page, no URL is taken.
+				if (ipStartIndex == -1)
+					return false;
 				// The URL is the text between the quote that follows the IP marker and the
 				// previous single quote before it. If that text does not start with "http", the
 				// same lookup is done with double quotes.

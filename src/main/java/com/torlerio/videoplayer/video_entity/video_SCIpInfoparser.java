@@ -24,7 +24,7 @@ public class video_SCIpInfoparser implements video_IParsable {
                 {
                     // Takes the first channel whose "fmsUrl" is non-empty; if none qualifies, the
                     // last value read stays.
-                    mIpAddress = chnList.getJSONObject(i).getString("fmsUrl");
+                    mIpAddress = chnList.getJSONObject(i).optString("fmsUrl");
                     if (mIpAddress != null && !mIpAddress.isEmpty())
                         break;
                 }

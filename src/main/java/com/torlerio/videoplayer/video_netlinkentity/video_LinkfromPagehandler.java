@@ -58,17 +58,22 @@ public class video_LinkfromPagehandler implements video_IParsable {
         while (index > -1 && i<5) {
             String tempStr;
 
-            // The string is taken between the double quotes that enclose this occurrence.
+            // The string is taken between the double quotes that enclose this occurrence. When it
+            // is not a URL, the single quotes that enclose the occurrence inside them are taken, or
+            // any that enclose it when no double quote follows.
             int extEnd = remaining.indexOf("\"", index);
             int extStart = remaining.lastIndexOf("\"", extEnd - 1);
-            tempStr = remaining.substring(extStart + 1, extEnd).trim();
+            tempStr = extEnd > -1 ? remaining.substring(extStart + 1, extEnd).trim() : "";
             if (tempStr.startsWith("http") || tempStr.startsWith("rtmp") || tempStr.startsWith("rtsp")) {
                 mUrlsInPage.add(tempStr);
             } else {
                 int quoteEnd = remaining.indexOf("'",index);
                 int quoteStart = remaining.lastIndexOf("'", quoteEnd - 1);
-                tempStr = remaining.substring(quoteStart + 1, quoteEnd).trim();
+                if (extEnd == -1 || quoteStart > extStart && quoteEnd < extEnd)
+                    tempStr = remaining.substring(quoteStart + 1, quoteEnd).trim();
                 mUrlsInPage.add(tempStr);
+                if (extEnd == -1)
+                    extEnd = quoteEnd;
             }
 
             // Searching resumes after the closing quote, so the same occurrence is never matched

@@ -67,9 +67,8 @@ public class video_LinkfromWebPagehandler implements video_IParsable {
             // example, "\"file\":abc)" with the defaults gives "abc)".
             first = index + start.length();
             String name;
-            // The end is searched from the start of the marker, so an end marker inside the start
-            // marker would match too early.
-            last = data.indexOf(end, index);
+            // The end is searched after the start marker, so an end marker inside it is not matched.
+            last = data.indexOf(end, first);
             if (last > index)
                 name = data.substring(first, last + end.length());
             else

@@ -123,9 +123,12 @@ public class VollyUtility {
             outputStream = new FileOutputStream(file);
 
             // getBytes uses the default charset, matching the reader in getCacheData.
-            outputStream.write(content.getBytes());
-            outputStream.flush();
-            outputStream.close();
+            try {
+                outputStream.write(content.getBytes());
+                outputStream.flush();
+            } finally {
+                outputStream.close();
+            }
         } catch (Exception ex) {
 
         }
