@@ -143,6 +143,14 @@ public class DownloadEngineTest {
         assertTrue(item.ismError());
         assertEquals("Server Error. Resume not Supported.", item.getmStrStatus());
         assertFalse(item.ismIsFinished());
+        // The server honours Range again: a worker started anew fetches both blocks and the percent
+        // reaches 100, though the item had failed.
+        mServer.ranges = true;
+        video_DownloadRunnable retry = new video_DownloadRunnable(item);
+        retry.start();
+        retry.join(20000);
+        assertArrayEquals(mData, Files.readAllBytes(new File(mDir, "clip.mp4").toPath()));
+        assertEquals(100, item.getMiProgress());
 
         assertEquals(0, VolleyUtils.getBlockCount(0));
         assertEquals(1, VolleyUtils.getBlockCount(VolleyUtils.BLOCK_SIZE));

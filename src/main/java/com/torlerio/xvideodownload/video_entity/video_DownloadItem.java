@@ -219,6 +219,15 @@ public class video_DownloadItem {
         forceupdateUI();
     }
 
+    /**
+     * A download that starts again after an error or a lost network runs, and shows its percent
+     * and progress, anew.
+     */
+    public void onDownloadResumed() {
+        setStopped(false);
+        this.mError = false;
+    }
+
     public boolean ismDeleted() {
         return this.mDeleted;
     }

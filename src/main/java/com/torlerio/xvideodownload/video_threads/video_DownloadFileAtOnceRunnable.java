@@ -18,8 +18,9 @@ public class video_DownloadFileAtOnceRunnable extends Thread {
 
     public video_DownloadFileAtOnceRunnable(video_DownloadItem item){
         mDownloadItem = item;
-        // Clears earlier progress since this thread rewrites the file from the start.
+        // Clears earlier progress and error since this thread rewrites the file from the start.
         mDownloadItem.resetDownloads();
+        mDownloadItem.onDownloadResumed();
     }
     /**
      * Sets the flag before interrupting so the loop exits even if the interrupt flag is cleared or
@@ -46,10 +47,10 @@ public class video_DownloadFileAtOnceRunnable extends Thread {
                     int bufferLength = bufferedinputstream.read(bytes, 0, bufferSize);
 
                     if (bufferLength != -1 && !mDownloadItem.isStopped() && !isForceStopped) {
-                        // A deleted item returns at once without closing the streams or saving
-                        // state.
+                        // A deleted item stops at once; the streams are closed below and its state
+                        // is not saved.
                         if (mDownloadItem.ismDeleted())
-                            return;
+                            break;
                         oRandomAccessFile.write(bytes, 0, bufferLength);
                         mDownloadItem.notifyProgess(bufferLength);
                     } else {

@@ -20,6 +20,7 @@ public class video_DownloadRunnable extends Thread {
     }
     public video_DownloadRunnable(video_DownloadItem item){
         mDownloadItem = item;
+        mDownloadItem.onDownloadResumed();
     }
 
     @Override

@@ -17,7 +17,7 @@ import java.util.Stack;
 public class video_ThumbImageCreatorThread extends Thread {
     private Stack<video_ImageDownloadbleView> mDownloadList;
     private int mAtmost = 6;
-    private boolean mStopped;
+    private volatile boolean mStopped;
 
     public video_ThumbImageCreatorThread(video_ImageDownloadbleView pView) {
         if (pView != null) {

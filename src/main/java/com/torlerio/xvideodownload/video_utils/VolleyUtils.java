@@ -56,6 +56,7 @@ public class VolleyUtils {
       downloadItem.onDownloadError("Server Error. Resume not Supported.");
       downloadItem.removeDownloading(downloadInfo);
       downloadItem.getmDownloadQueue().addLast(downloadInfo);
+      conn.disconnect();
       return;
     }
 
@@ -74,9 +75,9 @@ public class VolleyUtils {
 
     // Stops after end or at end of stream; the range is inclusive, so the byte at end is read too.
     while(start <= end) {
-      // A deleted item returns at once, leaving the file and stream open.
+      // A deleted item stops at once; the file and stream are closed below.
       if(downloadItem.ismDeleted()){
-        return;
+        break;
       }
       if ((numRead = bufferedInputStream.read(data, 0, 512)) == -1)
         break;
@@ -111,14 +112,14 @@ public class VolleyUtils {
   }
 
   /**
-   * Returns -1 when the server sends no Content-Length, and values over 2 GB do not fit the int it
-   * comes from.
+   * Returns -1 when the server sends no Content-Length; the header is read as a long, so sizes over
+   * 2 GB are kept.
    */
   public static long getHeaderInfo(String url) throws IOException {
     URL updateUrl = new URL(url);
     HttpURLConnection conn = (HttpURLConnection) updateUrl.openConnection();
 
-    long requestSize = conn.getContentLength();
+    long requestSize = video_Utility.getLong(conn.getHeaderField("Content-Length"));
     conn.disconnect();
     return requestSize;
   }
@@ -258,13 +259,12 @@ public class VolleyUtils {
       DataInputStream inStream = new DataInputStream(new BufferedInputStream(inputStream));
       byte data[] = new byte[512];
       int numRead;
-      StringBuffer stringBuffer = new StringBuffer();
-      // Each 512-byte chunk is decoded on its own, so a multi-byte character split across chunks
-      // can be garbled.
+      ByteArrayOutputStream bout = new ByteArrayOutputStream();
+      // The page is decoded once, whole, so a multi-byte character split across chunks stays whole.
       while((numRead = inStream.read(data, 0, 512)) > 0){
-        stringBuffer.append(new String(data, 0, numRead));
+        bout.write(data, 0, numRead);
       }
-      return stringBuffer.toString();
+      return bout.toString();
     } catch (IOException e) {
       e.printStackTrace();
     }
@@ -365,6 +365,7 @@ public class VolleyUtils {
         return bytes;
       }
     }
+    conn.disconnect();
     return null;
   }
 
@@ -394,8 +395,8 @@ public class VolleyUtils {
   }
 
   /**
-   * The cache file name is the URL's hashCode, so two URLs with equal hashes share one file; write
-   * errors are ignored.
+   * The cache file name is the URL's hashCode, so two URLs with equal hashes share one file; a
+   * failed write leaves no file behind and is otherwise ignored.
    */
   public static void cacheFile(String url, byte[] byteData, String folderName) {
     String fileName = url.hashCode() + "";
@@ -410,11 +411,15 @@ public class VolleyUtils {
 
     try {
       FileOutputStream outputStream = new FileOutputStream(absouteSdCardPath);
-      outputStream.write(byteData);
-      outputStream.flush();
-      outputStream.close();
+      try {
+        outputStream.write(byteData);
+        outputStream.flush();
+      } finally {
+        outputStream.close();
+      }
     } catch (Exception e) {
-
+      // A part-written file would be read back later as the whole data.
+      new File(absouteSdCardPath).delete();
     }
   }
 
