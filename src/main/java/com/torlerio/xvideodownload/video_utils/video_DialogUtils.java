@@ -47,9 +47,13 @@ public class video_DialogUtils {
     Toolbar toolbar = (Toolbar) video_Utility.findViewById(downloadView, R.id.toolbar);
     final EditText downloadLocationEdit = (EditText) video_Utility.findViewById(downloadView, R.id.download_location);
 
-    // Registered on every dialog open and never unregistered here, so the same static receiver is
-    // registered again on each call.
-    activity.registerReceiver(onDownloadComplete,new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+    // Registered once, on the application context: the completion toast still comes after the
+    // screen is gone, and opening the dialog again adds no second registration.
+    try {
+      activity.getApplicationContext().unregisterReceiver(onDownloadComplete);
+    } catch (IllegalArgumentException ignored) {
+    }
+    activity.getApplicationContext().registerReceiver(onDownloadComplete,new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
     
     ImageButton button = (ImageButton) video_Utility.findViewById(downloadView, R.id.dialog_img_btn_edit_location);
 

@@ -27,6 +27,7 @@ import com.torlerio.xvideodownload.R;
 import com.torlerio.xvideodownload.video_entity.video_MediaMetaInfo;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -76,12 +77,12 @@ public class video_Utility {
 
   /**
    * Anything over an hour shows whole hours and minutes, e.g. 3725 gives "1 hrs 2 mins left"; an
-   * exact hour count such as 7200 gives "2 hrs 1".
+   * exact hour count such as 7200 gives "2 hrs left".
    */
   public static String getTimeLeftToDownload(int timeInSec) {
     if (timeInSec > 3600) {
       int remSec = timeInSec % 3600;
-      return (timeInSec / 3600) + " hrs " + (remSec > 0 ? (remSec / 60) + " mins left" : 1);
+      return (timeInSec / 3600) + " hrs " + (remSec > 0 ? (remSec / 60) + " mins left" : "left");
     } else if (timeInSec > 60) {
       return (timeInSec / 60) + " mins left";
     } else {
@@ -155,8 +156,7 @@ public class video_Utility {
   }
 
   /**
-   * Matching is case-sensitive and by suffix only; a null name returns null, not UNKNOWN. "tar"
-   * has no dot, so any name ending in those letters counts as an archive.
+   * Matching is case-sensitive and by suffix only; a null name returns null, not UNKNOWN.
    */
   public static FileType getFileType(String fileName) {
     try {
@@ -170,14 +170,14 @@ public class video_Utility {
           || fileName.endsWith(".rm")
           || fileName.endsWith(".rmvb")
           || fileName.endsWith(".flv")
-          || fileName.endsWith(".webp")) {
+          || fileName.endsWith(".webm")) {
         return FileType.VIDEO;
       }
       if (fileName.endsWith(".zip")
           || fileName.endsWith(".rar")
           || fileName.endsWith(".7z")
           || fileName.endsWith(".gz")
-          || fileName.endsWith("tar")
+          || fileName.endsWith(".tar")
           || fileName.endsWith(".bz")) {
         return FileType.ARCHIVE;
       }
@@ -217,8 +217,10 @@ public class video_Utility {
       // answered.
       if (file_size > 0) {
         String contentType = httpCon.getContentType();
+        httpCon.disconnect();
         return new video_MediaMetaInfo(contentType, formatBytes(file_size), file_size);
       }
+      httpCon.disconnect();
     } catch (MalformedURLException e) {
       e.printStackTrace();
     } catch (IOException e) {
@@ -277,8 +279,11 @@ public class video_Utility {
     }
     try {
       FileOutputStream outputStream = new FileOutputStream(file, false);
-      outputStream.write(bytes, 0, bytes.length);
-      outputStream.close();
+      try {
+        outputStream.write(bytes, 0, bytes.length);
+      } finally {
+        outputStream.close();
+      }
     } catch (Exception e) {
 
     }
@@ -292,17 +297,16 @@ public class video_Utility {
       }
       BufferedInputStream in = new BufferedInputStream(new FileInputStream(file));
       byte b[] = new byte[512];
-      StringBuilder sb = new StringBuilder();
+      ByteArrayOutputStream bout = new ByteArrayOutputStream();
       int offset = 0;
-      // Reading stops once available() reports zero, so the result depends on what the stream
-      // reports as readily readable. Each 512-byte chunk is decoded separately, so a multi-byte
-      // UTF-8 character split across chunks is garbled.
-      while (in.available() > 0) {
-        int read = in.read(b, offset, 512);
-        sb.append(new String(b, 0, read, "UTF-8"));
+      int read;
+      // Reading goes on to the end of the file, and the bytes are decoded once, whole, so a
+      // multi-byte UTF-8 character split across chunks stays whole.
+      while ((read = in.read(b, offset, 512)) != -1) {
+        bout.write(b, 0, read);
       }
       in.close();
-      return sb.toString();
+      return bout.toString("UTF-8");
     } catch (Exception e) {
       return null;
     }
@@ -341,6 +345,11 @@ public class video_Utility {
     if (url.indexOf("?") > -1) {
       url = url.substring(0, url.indexOf("?"));
     }
+    // remove scheme and host, whose dots are no extension
+    if (url.indexOf("://") > -1) {
+      int pathStart = url.indexOf("/", url.indexOf("://") + 3);
+      url = pathStart > -1 ? url.substring(pathStart) : "";
+    }
     String ext = null;
     if (url.lastIndexOf(".") == -1) {
       return null;
@@ -371,7 +380,7 @@ public class video_Utility {
         byte[] buff = new byte[1024];
         int l;
 
-        // a failed read is retried until the end of the stream is reached
+        // a failed read ends the checksum with an error; the file is closed either way
         while (true) {
           try {
             while ((l = is.read(buff)) != -1) {
@@ -379,7 +388,12 @@ public class video_Utility {
             }
             break;
           } catch (IOException e) {
-
+            throw new RuntimeException(e);
+          } finally {
+            try {
+              is.close();
+            } catch (IOException ignored) {
+            }
           }
         }
       } catch (FileNotFoundException e) {
@@ -411,16 +425,16 @@ public class video_Utility {
       final Process process = new ProcessBuilder().command("mount")
           .redirectErrorStream(true)
           .start();
-      // Waiting before reading can block if the command's output fills its pipe buffer.
-      process.waitFor();
       final InputStream is = process.getInputStream();
       final byte[] buffer = new byte[1024];
-      while (is.read(buffer) != -1) {
-        // The whole buffer is appended on each pass, so short reads carry stale bytes or zeros
-        // into the text.
-        s = s + new String(buffer);
+      int read;
+      while ((read = is.read(buffer)) != -1) {
+        // Only the bytes read on this pass are appended.
+        s = s + new String(buffer, 0, read);
       }
       is.close();
+      // Waited for once its output is read, so a full pipe buffer can't block the command.
+      process.waitFor();
     } catch (final Exception e) {
       e.printStackTrace();
     }
