@@ -19,23 +19,24 @@ public class video_SQLliteUtils {
             return ;
         String objStr = null;
         long id = -1;
-        // Serializes while holding the queue lock so the JSON and id reflect one consistent
-        // snapshot while download threads poll the queue.
+        // Serializes and writes while holding the queue lock so the JSON and id reflect one
+        // consistent snapshot while download threads poll the queue, and a worker's older snapshot
+        // can't overwrite a newer one.
         synchronized (oObject.getmDownloadQueue()){
             Gson gson = new Gson();
             objStr = gson.toJson(oObject);
             id = oObject.getmId();
-        }
-        if(objStr==null)
-            return;
-        // An id of -1 means not yet stored, so the row is inserted and its new row id kept;
-        // otherwise the existing row is overwritten.
-        if(id == -1){
-            long oId = insertDataToDB(objStr, pSqLiteDatabase);
-            oObject.setmId(oId);
-        }
-        else {
-            updateDBData(id, objStr, pSqLiteDatabase);
+            if(objStr==null)
+                return;
+            // An id of -1 means not yet stored, so the row is inserted and its new row id kept;
+            // otherwise the existing row is overwritten.
+            if(id == -1){
+                long oId = insertDataToDB(objStr, pSqLiteDatabase);
+                oObject.setmId(oId);
+            }
+            else {
+                updateDBData(id, objStr, pSqLiteDatabase);
+            }
         }
     }
 
