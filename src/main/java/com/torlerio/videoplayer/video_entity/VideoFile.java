@@ -1,7 +1,5 @@
 package com.torlerio.videoplayer.video_entity;
 
-import com.torlerio.videoplayer.video_media.video_MediaUtility;
-
 import java.io.Serializable;
 import java.text.DecimalFormat;
 
