@@ -82,7 +82,7 @@ public class video_VPMainNavigationTest {
         assertEquals("Movies", folder.getVideoFolderName());
         assertEquals(2, folder.getVideoList().size());
         VideoFile a = folder.getVideoList().get(0);
-        assertEquals("0.00 MB", a.getSizeInStr());
+        assertEquals("0 B", a.getSizeInStr());
         // The same path in other case is the same file, in a hash set too.
         assertTrue(new HashSet<>(folder.getVideoList()).contains(new VideoFile(a.getName(), a.getPath().toUpperCase())));
     }

@@ -1,7 +1,8 @@
 package com.torlerio.videoplayer.video_entity;
 
+import com.torlerio.xvideodownload.video_utils.video_Utility;
+
 import java.io.Serializable;
-import java.text.DecimalFormat;
 
 /**
  * A video found on storage. Two files count as equal when their paths match without regard to
@@ -24,7 +25,7 @@ public class VideoFile implements Serializable {
 		mParent = parent;
 		mSubTitlePath = subTitlePath;
 		mSize = size;
-		mSizeInStr = new DecimalFormat("0.00").format(size / 1024.0 / 1024.0).concat(" MB");
+		mSizeInStr = video_Utility.formatBytes(size);
 		mLastModifed = lastModifieddate;
 	}
 
