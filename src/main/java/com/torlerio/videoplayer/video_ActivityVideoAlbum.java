@@ -32,7 +32,7 @@ public class video_ActivityVideoAlbum extends AppCompatActivity {
                 videoFiles.add(new VideoFile(video_Media.getFileName(file), file.getPath()));
             }
         }
-        RecyclerView rv = (RecyclerView) findViewById(R.id.list);
+        RecyclerView rv = findViewById(R.id.list);
         rv.setLayoutManager(new LinearLayoutManager(this));
         rv.setAdapter(new video_AllVideoAlbumAdapter(this, videoFiles));
     }

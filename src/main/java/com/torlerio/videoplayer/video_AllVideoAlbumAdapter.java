@@ -38,7 +38,7 @@ import java.util.ArrayList;
 public class video_AllVideoAlbumAdapter extends RecyclerView.Adapter<video_AllVideoAlbumAdapter.Holder> {
 
     public static boolean mydownload;
-    private int id;
+    private int mClickedPosition;
     public static boolean play;
     View view;
 
@@ -95,7 +95,7 @@ public class video_AllVideoAlbumAdapter extends RecyclerView.Adapter<video_AllVi
             public void onClick(View v) {
                 // Records which row was tapped, since loadVideoPlayer reads the position from this
                 // field rather than from a parameter.
-                id=position;
+                mClickedPosition=position;
                 loadVideoPlayer(view);
                 // These static flags are set only after the player activity has been asked to
                 // start.
@@ -110,7 +110,7 @@ public class video_AllVideoAlbumAdapter extends RecyclerView.Adapter<video_AllVi
             public void onClick(View v) {
                 // The position captured at bind time is passed along, so a row not rebound since
                 // an earlier removal may act on a different entry.
-                showFilterPopup(position,v);
+                showOptionsPopup(position,v);
             }
         });
 
@@ -124,10 +124,10 @@ public class video_AllVideoAlbumAdapter extends RecyclerView.Adapter<video_AllVi
                 toPlayer.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 toPlayer.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 toPlayer.putExtra("KEY", "FromVideoAlbum");
-                toPlayer.putExtra("MEDIA_FOLDER_VIDEO_PATH", mVideoFiles.get(id).getPath());
+                toPlayer.putExtra("MEDIA_FOLDER_VIDEO_PATH", mVideoFiles.get(mClickedPosition).getPath());
                 // The player gets both the path and the index into the static list, so that list
                 // has to stay unchanged while the player is open.
-                toPlayer.putExtra("MEDIA_FOLDER_POSITION",id);
+                toPlayer.putExtra("MEDIA_FOLDER_POSITION",mClickedPosition);
                 mContext.startActivity(toPlayer);
             }
 
@@ -136,8 +136,7 @@ public class video_AllVideoAlbumAdapter extends RecyclerView.Adapter<video_AllVi
 
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int ViewType) {
-        Holder vh = new Holder(LayoutInflater.from(mContext).inflate(R.layout.video_list_item_video, parent, false));
-        return vh;
+        return new Holder(LayoutInflater.from(mContext).inflate(R.layout.video_list_item_video, parent, false));
     }
 
 
@@ -157,7 +156,7 @@ public class video_AllVideoAlbumAdapter extends RecyclerView.Adapter<video_AllVi
 
 
 
-    private void showFilterPopup( int pos, View v) {
+    private void showOptionsPopup( int pos, View v) {
         PopupMenu popup = new PopupMenu(mContext, v);
         popup.setGravity(Gravity.RIGHT);
         //Inflating the Popup using xml file
@@ -204,12 +203,12 @@ public class video_AllVideoAlbumAdapter extends RecyclerView.Adapter<video_AllVi
                         AlertDialog.Builder alert = new AlertDialog.Builder(mContext);
                         LayoutInflater factory = LayoutInflater.from(mContext);
                         final View alert_dialog = factory.inflate(R.layout.video_detail_dialog, null);
-                        TextView prop_name=(TextView)alert_dialog.findViewById(R.id.video_name);
-                        TextView prop_title=(TextView)alert_dialog.findViewById(androidx.loader.R.id.title);
-                        TextView prop_path=(TextView)alert_dialog.findViewById(R.id.path);
-                        TextView prop_size=(TextView)alert_dialog.findViewById(R.id.size);
-                        TextView prop_duration=(TextView)alert_dialog.findViewById(R.id.duration);
-                        TextView prop_resolution=(TextView)alert_dialog.findViewById(R.id.resolution);
+                        TextView prop_name=alert_dialog.findViewById(R.id.video_name);
+                        TextView prop_title=alert_dialog.findViewById(androidx.loader.R.id.title);
+                        TextView prop_path=alert_dialog.findViewById(R.id.path);
+                        TextView prop_size=alert_dialog.findViewById(R.id.size);
+                        TextView prop_duration=alert_dialog.findViewById(R.id.duration);
+                        TextView prop_resolution=alert_dialog.findViewById(R.id.resolution);
 
                         prop_name.setText(mVideoFiles.get(pos).getName());
 
@@ -226,11 +225,11 @@ public class video_AllVideoAlbumAdapter extends RecyclerView.Adapter<video_AllVi
                         size = size / 1024.0; //Size in MB
                         DecimalFormat dec = new DecimalFormat("0.00");
 
-                        String size1 = dec.format(size).concat(" MB");
+                        String sizeText = dec.format(size).concat(" MB");
 
-                        Log.d("iiiiiii","=====size1======"+size1);
+                        Log.d("iiiiiii","=====size1======"+sizeText);
 
-                        prop_size.setText(size1);
+                        prop_size.setText(sizeText);
 
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                         // A missing or unreadable file throws here; it then has no metadata.
@@ -239,22 +238,22 @@ public class video_AllVideoAlbumAdapter extends RecyclerView.Adapter<video_AllVi
                         } catch (RuntimeException e) {
                             e.printStackTrace();
                         }
-                        String time1 = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                        String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                         try {
                             retriever.release();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
                         // A file with no duration metadata (null) shows 0:0.
-                        long timeInMilliseconds= time1 == null ? 0 : Long.parseLong(time1);
+                        long timeInMilliseconds= duration == null ? 0 : Long.parseLong(duration);
 
                         // Splits the milliseconds, e.g. 3,725,000 ms becomes 3725 s, that is 1 h,
                         // 2 min, 5 s.
                         long seconds = timeInMilliseconds/1000;
-                        long hours = seconds / 3600; long sempty = hours*3600;
-                        long minutes = (seconds-sempty) / 60;
-                        long secempty = minutes*60;
-                        long remseconds = seconds-(secempty + sempty);
+                        long hours = seconds / 3600; long hoursInSeconds = hours*3600;
+                        long minutes = (seconds-hoursInSeconds) / 60;
+                        long minutesInSeconds = minutes*60;
+                        long remseconds = seconds-(minutesInSeconds + hoursInSeconds);
 
                         Log.e("kkkkkkkkkkkkk","kkkkkk,,,,,hours,,,,,minutes,,seconds,,,"+hours+":"+minutes+":"+remseconds);
 

@@ -46,10 +46,10 @@ public class video_FavouriteVideo  extends AppCompatActivity implements IFavoura
          }
         });
 
-        RecyclerView rv = (RecyclerView) findViewById(R.id.list);
+        RecyclerView rv = findViewById(R.id.list);
         progessIndicator = findViewById(R.id.progess_indicator);
-        mNoVideoTxt = (TextView) findViewById(R.id.txt_no_content_msg);
-        mSwipeToRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        mNoVideoTxt = findViewById(R.id.txt_no_content_msg);
+        mSwipeToRefresh = findViewById(R.id.swipeRefreshLayout);
         mSwipeToRefresh.setOnRefreshListener(this);
         context=this;
 

@@ -69,7 +69,7 @@ public class video_FolderVideoActivity extends AppCompatActivity implements vide
         // for the title, the list and the play button.
         mMediaItems = (video_MediaFolder) intent.getSerializableExtra("mediaitems");
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -77,7 +77,7 @@ public class video_FolderVideoActivity extends AppCompatActivity implements vide
 
                 // Plays the first video of the folder; an empty folder throws
                 // IndexOutOfBoundsException here.
-                video_Activitylauncher.launchPlayerActivity(video_FolderVideoActivity.this, (VideoFile) mMediaItems.getVideoList().get(0), 0, mMediaItems);
+                video_Activitylauncher.launchPlayerActivity(video_FolderVideoActivity.this, mMediaItems.getVideoList().get(0), 0, mMediaItems);
             }
         });
 
@@ -87,7 +87,7 @@ public class video_FolderVideoActivity extends AppCompatActivity implements vide
             supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        RecyclerView rv = (RecyclerView) findViewById(R.id.list);
+        RecyclerView rv = findViewById(R.id.list);
         rv.setLayoutManager(new GridLayoutManager(this,1));
         rv.addItemDecoration(
                 new video_ItemDecorationAlbumColumns(
@@ -105,12 +105,12 @@ public class video_FolderVideoActivity extends AppCompatActivity implements vide
         // Generate random integers in range 0 to 2
 
 
-            int rand_int1 = rand.nextInt(3);
+            int randomNumber = rand.nextInt(3);
 
-        Log.d("r---","Random---"+rand_int1);
+        Log.d("r---","Random---"+randomNumber);
 
 
-        if(rand_int1==2){
+        if(randomNumber==2){
 
             AppDetail.ShowLoadedAdmobAd(this);
 
@@ -129,16 +129,16 @@ public class video_FolderVideoActivity extends AppCompatActivity implements vide
         screenwidth = dm.widthPixels;
         deviceHeight = dm.heightPixels;
 
-        int im_height;
+        int adFrameHeight;
 
 
-        frameLayout = (FrameLayout) findViewById(R.id.hybridads);
+        frameLayout = findViewById(R.id.hybridads);
 
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) frameLayout.getLayoutParams();
         // Scales the ad frame to the screen as 320 out of 1280 pixels of height; on a
         // 1920-pixel-high screen the frame is 480 pixels.
-        im_height = (deviceHeight * adFrameLayoutSize) / 1280;
-        layoutParams.height = im_height;
+        adFrameHeight = (deviceHeight * adFrameLayoutSize) / 1280;
+        layoutParams.height = adFrameHeight;
 
     }
 
@@ -154,7 +154,7 @@ public class video_FolderVideoActivity extends AppCompatActivity implements vide
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                 // Show the ad.
                 Log.d(">>>>>------", "load admob ads--in listener-- ad loaded!");
-                FrameLayout fr = (FrameLayout) findViewById(R.id.hybridads);
+                FrameLayout fr = findViewById(R.id.hybridads);
                 // Clears the placeholder background once a real ad has arrived.
                 fr.setBackgroundColor(0x00000000);
 
@@ -353,12 +353,12 @@ public class video_FolderVideoActivity extends AppCompatActivity implements vide
             // Generate random integers in range 0 to 3
 
 
-            int rand_int1 = rand.nextInt(4);
+            int randomNumber = rand.nextInt(4);
 
-            Log.d("r---","Random---"+rand_int1);
+            Log.d("r---","Random---"+randomNumber);
 
 
-            if(rand_int1==2){
+            if(randomNumber==2){
 
                 AppDetail_2edinter.ShowLoadedAdmobAd(this);
 

@@ -25,7 +25,7 @@ public class video_JSRunnableActivity extends video_LinkFromExternalWeb {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.video_activity_js_web_link);
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         webView.setWebViewClient(new WebViewClient());
         webView.getSettings().setJavaScriptEnabled(true);
         // Scripts in the loaded page can call the methods of this object by that name.

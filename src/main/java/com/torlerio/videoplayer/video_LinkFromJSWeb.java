@@ -48,8 +48,7 @@ public class video_LinkFromJSWeb extends video_JSRunnableActivity implements Res
     }
 
     private void downloadJs(String jsurl) {
-        video_JavaScriptData jsobj = new video_JavaScriptData();
-        VollyUtility.sendGetRequest(jsurl, jsobj, this, this);
+        VollyUtility.sendGetRequest(jsurl, new video_JavaScriptData(), this, this);
     }
 
     public void playUrl(String jsdata) {
@@ -77,8 +76,8 @@ public class video_LinkFromJSWeb extends video_JSRunnableActivity implements Res
                         handleError(isGovtBlocked);
                     }
                 } else {
-                    String videourl = pageParser.getmWebData();
-                    webView.loadData(videourl, "text/html", "UTF-8");
+                    String pageHtml = pageParser.getmWebData();
+                    webView.loadData(pageHtml, "text/html", "UTF-8");
                 }
             } else if (response instanceof video_JavaScriptData) {
                 mDownloadedJsData = ((video_JavaScriptData) response).getmJavaScriptdata();
@@ -88,7 +87,7 @@ public class video_LinkFromJSWeb extends video_JSRunnableActivity implements Res
     }
 
     private void retry() {
-        long mretrydelay = video_PlayerLinkUtility.getNoOfTimesLong(mUrlInfo.getValue("delay"), 3000);
+        long retryDelay = video_PlayerLinkUtility.getNoOfTimesLong(mUrlInfo.getValue("delay"), 3000);
         if (mHandler == null)
             mHandler = new Handler();
         if (mRetryRunnable == null) mRetryRunnable = new Runnable() {
@@ -98,7 +97,7 @@ public class video_LinkFromJSWeb extends video_JSRunnableActivity implements Res
                     playUrl(mDownloadedJsData);
             }
         };
-        mHandler.postDelayed(mRetryRunnable, mretrydelay);
+        mHandler.postDelayed(mRetryRunnable, retryDelay);
     }
 
     @Override

@@ -90,8 +90,8 @@ public class video_LinkFromMMSCA extends video_JSRunnableActivity implements Res
                     }
                 }
             } else {
-                String videourl = ((video_LinkfromWebPagehandler) response).getmWebData();
-                webView.loadData(videourl, "text/html", "UTF-8");
+                String pageHtml = ((video_LinkfromWebPagehandler) response).getmWebData();
+                webView.loadData(pageHtml, "text/html", "UTF-8");
             }
         }
     }
@@ -114,10 +114,10 @@ public class video_LinkFromMMSCA extends video_JSRunnableActivity implements Res
         handleError(false);
     }
 
-    public HashMap<String, String> getNewHeader(String previousheader) {
+    public HashMap<String, String> getNewHeader(String refererUrl) {
         HashMap<String, String> newheader = new HashMap<>();
         newheader.putAll(mUrlInfo.getHeader());
-        newheader.put("Referer", previousheader);
+        newheader.put("Referer", refererUrl);
         return newheader;
     }
 }

@@ -40,11 +40,11 @@ public class video_LinkFromMMSHE extends video_LinkFromExternalWeb implements Re
         String removeUrlPart = mUrlInfo.getValue("remove");
 
         String pkpart = video_PlayerLinkUtility.parseString(mUrlInfo.getValue("pkkey"), "pk=");
-        String havePK = video_PlayerLinkUtility.parseString(mUrlInfo.getValue("key"), "pk=");
+        String pkSearchKey = video_PlayerLinkUtility.parseString(mUrlInfo.getValue("key"), "pk=");
 
         String jkip = mUrlInfo.getValue("jkip");
         String jsnipCodebase = mUrlInfo.getValue("snip");
-        video_PKLinkFromWebPage pkLinkfromWebPagehandler = new video_PKLinkFromWebPage(removeUrlPart, pkpart, havePK, jkip, jsnipCodebase);
+        video_PKLinkFromWebPage pkLinkfromWebPagehandler = new video_PKLinkFromWebPage(removeUrlPart, pkpart, pkSearchKey, jkip, jsnipCodebase);
         VollyUtility.sendGetRequest(videoDataUrl, pkLinkfromWebPagehandler, this, this, mUrlInfo.getHeader());
     }
 
@@ -119,8 +119,7 @@ public class video_LinkFromMMSHE extends video_LinkFromExternalWeb implements Re
                 handleError(false);
             } else {
                 String rtmpraw = mUrlInfo.getValue("$rtmp-raw=");
-                String sccodestring = pkString;
-                showVideoList(rtmpraw, sccodestring, ipofservers);
+                showVideoList(rtmpraw, pkString, ipofservers);
             }
         } else {
             video_SCIpInfoparser scIpInfoparser = new video_SCIpInfoparser();

@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.net.Uri;
@@ -112,7 +114,7 @@ public class video_PlayerActivity extends AppCompatActivity
   private static final int TOUCH_BRIGHTNESS = 2;
   private static final int TOUCH_SEEK = 3;
   private boolean mEnableVolumeGesture;
-  private Animation mAnimation1, mAnimationProgress;
+  private Animation mAnimationInfo, mAnimationProgress;
   private TextView mInfo;
   private boolean mIsLocked;
   private boolean mIsFirstBrightnessGesture;
@@ -150,7 +152,7 @@ public class video_PlayerActivity extends AppCompatActivity
   private DataSource.Factory mediaDataSourceFactory;
   private SimpleExoPlayer player;
   private DefaultTrackSelector trackSelector;
-  private DrmSessionManager buildDrmSessionManager;
+  private DrmSessionManager drmSessionManager;
   private TrackSelectionHelper trackSelectionHelper;
   private boolean needRetrySource;
 
@@ -214,7 +216,7 @@ public class video_PlayerActivity extends AppCompatActivity
     View moreOptionsBtn = findViewById(R.id.item_more);
     View backBtn = findViewById(R.id.item_back_button);
     this.playerProgressBar = findViewById(R.id.player_progress);
-    this.mVideoTitle = (TextView) findViewById(R.id.txt_video_title);
+    this.mVideoTitle = findViewById(R.id.txt_video_title);
     this.mRetryBtn = findViewById(R.id.img_view_retry);
     this.mRetryBtn.setOnClickListener(this);
     videoTrackSelector.setOnClickListener(this);
@@ -224,14 +226,14 @@ public class video_PlayerActivity extends AppCompatActivity
     this.mContentView = rootView;
     videoTrackSelector.setOnLongClickListener(this);
     audioTrackSelector.setOnLongClickListener(this);
-    this.simpleExoPlayerView = (PlayerView) this.findViewById(R.id.player_view);
+    this.simpleExoPlayerView = this.findViewById(R.id.player_view);
     this.simpleExoPlayerView.setControllerVisibilityListener(this);
     this.simpleExoPlayerView.setControllerHideOnTouch(video_Settings.isHideControlOnTouch());
     this.simpleExoPlayerView.requestFocus();
     this.simpleExoPlayerView.setOnTouchListener(this.mGestureTouchListener);
     this.mCustomActionBar = this.mControlsView;
-    this.mInfo = (TextView) findViewById(R.id.player_overlay_info);
-    this.mAnimation1 = AnimationUtils.loadAnimation(this, android.R.anim.fade_out);
+    this.mInfo = findViewById(R.id.player_overlay_info);
+    this.mAnimationInfo = AnimationUtils.loadAnimation(this, android.R.anim.fade_out);
     this.mAnimationProgress = AnimationUtils.loadAnimation(this, android.R.anim.fade_out);
     this.mAudioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
     this.mAudioMax = this.mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
@@ -275,7 +277,7 @@ public class video_PlayerActivity extends AppCompatActivity
 
           ActionBar actionBar = video_PlayerActivity.this.getSupportActionBar();
           if (actionBar != null) actionBar.show();
-          if (mControlsView != null) video_PlayerActivity.this.mControlsView.setVisibility(0);
+          if (mControlsView != null) video_PlayerActivity.this.mControlsView.setVisibility(View.VISIBLE);
           if (screenRotaionHandler != null)
             screenRotaionHandler.setVisibility(View.VISIBLE);
           if (screenLock != null) screenLock.setVisibility(View.VISIBLE);
@@ -292,26 +294,26 @@ public class video_PlayerActivity extends AppCompatActivity
   private void handleScreenRotaion() {
     int screenRotation = video_Settings.getScreenOrientation();
     switch (screenRotation) {
-      case 2:
-        setRequestedOrientation(7);
+      case video_Settings.SCREEN_ORIENTATION_SENSOR_PORTRAIT:
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         if (this.screenRotaionHandler != null) {
           this.screenRotaionHandler.setImageResource(R.drawable.ic_screen_lock_potrait);
-          this.screenRotaionHandler.setTag(Integer.valueOf(7));
+          this.screenRotaionHandler.setTag(Integer.valueOf(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT));
         }
         break;
-      case 3:
-        setRequestedOrientation(10);
+      case video_Settings.SCREEN_ORIENTATION_FULL_SENSOR:
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
         if (this.screenRotaionHandler != null) {
           this.screenRotaionHandler.setImageResource(R.drawable.ic_screen_rotation);
-          this.screenRotaionHandler.setTag(Integer.valueOf(10));
+          this.screenRotaionHandler.setTag(Integer.valueOf(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR));
         }
         break;
-      case 1:
+      case video_Settings.SCREEN_ORIENTATION_SENSOR_LANDSCAPE:
       default:
-        setRequestedOrientation(6);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         if (this.screenRotaionHandler != null) {
           this.screenRotaionHandler.setImageResource(R.drawable.ic_screen_lock_landscape);
-          this.screenRotaionHandler.setTag(Integer.valueOf(6));
+          this.screenRotaionHandler.setTag(Integer.valueOf(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE));
         }
     }
   }
@@ -327,33 +329,33 @@ public class video_PlayerActivity extends AppCompatActivity
    */
   private void handleRotateScreen(int tag) {
     switch (tag) {
-      case 6:
-        this.setRequestedOrientation(7);
+      case ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE:
+        this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
         if (this.screenRotaionHandler != null) {
           this.screenRotaionHandler.setImageResource(R.drawable.ic_screen_lock_potrait);
-          this.screenRotaionHandler.setTag(Integer.valueOf(7));
+          this.screenRotaionHandler.setTag(Integer.valueOf(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT));
           this.showInfo("PORTRAIT", 1000, 0);
         }
-        video_Settings.setScreenRotation(String.valueOf(2));
+        video_Settings.setScreenRotation(String.valueOf(video_Settings.SCREEN_ORIENTATION_SENSOR_PORTRAIT));
         break;
-      case 7:
-        this.setRequestedOrientation(10);
+      case ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT:
+        this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
         if (this.screenRotaionHandler != null) {
           this.screenRotaionHandler.setImageResource(R.drawable.ic_screen_rotation);
-          this.screenRotaionHandler.setTag(Integer.valueOf(10));
+          this.screenRotaionHandler.setTag(Integer.valueOf(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR));
           this.showInfo("AUTO ROTATE", 1000, 0);
         }
-        video_Settings.setScreenRotation(String.valueOf(3));
+        video_Settings.setScreenRotation(String.valueOf(video_Settings.SCREEN_ORIENTATION_FULL_SENSOR));
         break;
-      case 10:
+      case ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR:
       default:
-        this.setRequestedOrientation(6);
+        this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         if (this.screenRotaionHandler != null) {
           this.screenRotaionHandler.setImageResource(R.drawable.ic_screen_lock_landscape);
-          this.screenRotaionHandler.setTag(Integer.valueOf(6));
+          this.screenRotaionHandler.setTag(Integer.valueOf(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE));
           this.showInfo("LANDSCAPE", 1000, 0);
         }
-        video_Settings.setScreenRotation(String.valueOf(1));
+        video_Settings.setScreenRotation(String.valueOf(video_Settings.SCREEN_ORIENTATION_SENSOR_LANDSCAPE));
     }
   }
 
@@ -362,7 +364,7 @@ public class video_PlayerActivity extends AppCompatActivity
    * the navigation bar, and -1 from getNavBarHeight falls back to the default dimension.
    */
   private void setActionBarMargin(int displayConfigOrientation) {
-    if (displayConfigOrientation == 2) {
+    if (displayConfigOrientation == Configuration.ORIENTATION_LANDSCAPE) {
       try {
         int navBarHeight = video_ScreenOrientationUtils.getNavBarHeight(this);
         int topPadding = this.mCustomActionBar.getPaddingTop();
@@ -374,7 +376,7 @@ public class video_PlayerActivity extends AppCompatActivity
         }
       } catch (Exception e) {
       }
-    } else if (displayConfigOrientation == 1) {
+    } else if (displayConfigOrientation == Configuration.ORIENTATION_PORTRAIT) {
       int topPadding = this.mCustomActionBar.getPaddingTop();
       this.mCustomActionBar.setPadding(0, topPadding, 0, 0);
     }
@@ -422,7 +424,7 @@ public class video_PlayerActivity extends AppCompatActivity
    */
   private void handleScreenBtn() {
     if (video_Settings.isRotationBtnEnabled()) {
-      this.screenRotaionHandler = (ImageView) this.findViewById(R.id.item_screen_rotation);
+      this.screenRotaionHandler = this.findViewById(R.id.item_screen_rotation);
       this.screenRotaionHandler.setOnClickListener(this);
       this.screenRotaionHandler.setOnLongClickListener(this);
     } else if (this.screenRotaionHandler != null) {
@@ -431,7 +433,7 @@ public class video_PlayerActivity extends AppCompatActivity
     }
 
     if (video_Settings.isLockBtnEnabled()) {
-      this.screenLock = (ImageView) this.findViewById(R.id.item_screen_lock);
+      this.screenLock = this.findViewById(R.id.item_screen_lock);
       this.screenLock.setOnClickListener(this);
       this.screenLock.setOnLongClickListener(this);
     } else if (this.screenLock != null) {
@@ -439,8 +441,8 @@ public class video_PlayerActivity extends AppCompatActivity
       screenLock = null;
     }
 
-    if (video_Settings.isVideoRotationBtnEnabled()) {
-      this.screenLayoutChange = (ImageView) findViewById(R.id.item_screen_layout_change);
+    if (video_Settings.isVideoResizeBtnEnabled()) {
+      this.screenLayoutChange = findViewById(R.id.item_screen_layout_change);
       this.screenLayoutChange.setOnClickListener(this);
       this.screenLayoutChange.setOnLongClickListener(this);
     } else if (this.screenLayoutChange != null) {
@@ -470,9 +472,8 @@ public class video_PlayerActivity extends AppCompatActivity
   @Override
   public void onRequestPermissionsResult(
       int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-    // A value of 0 is PackageManager.PERMISSION_GRANTED. Any other answer, or an empty result,
-    // closes the player.
-    if (grantResults.length > 0 && grantResults[0] == 0) {
+    // Any other answer, or an empty result, closes the player.
+    if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
       // The player was made before the prompt: only a new source is still needed.
       this.needRetrySource = true;
       this.initializePlayer();
@@ -533,8 +534,7 @@ public class video_PlayerActivity extends AppCompatActivity
       case R.id.item_screen_layout_change:
         // The starting value -1 makes the first click select FILL. After that the mode cycles FILL
         // → FIXED_WIDTH → FIXED_HEIGHT → FIT → FILL.
-        int videoResizeMode = mResizeMode;
-        switch (videoResizeMode) {
+        switch (mResizeMode) {
           case AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH:
             this.simpleExoPlayerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIXED_HEIGHT);
             this.mResizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIXED_HEIGHT;
@@ -665,8 +665,8 @@ public class video_PlayerActivity extends AppCompatActivity
   // Internal methods
 
   private void initializePlayer() {
-    Uri[] uriArr = new Uri[0];
-    String[] str = new String[0];
+    Uri[] uris = new Uri[0];
+    String[] extensions = new String[0];
     this.isFirstTime = true;
     Intent intent = getIntent();
     boolean needNewPlayer = this.player == null;
@@ -680,7 +680,7 @@ public class video_PlayerActivity extends AppCompatActivity
               : null;
       if (drmSchemeUuid != null) {
         try {
-          buildDrmSessionManager =
+          drmSessionManager =
               buildDrmSessionManager(
                   drmSchemeUuid,
                   intent.getStringExtra(DRM_LICENSE_URL),
@@ -697,7 +697,7 @@ public class video_PlayerActivity extends AppCompatActivity
           return;
         }
       } else {
-        buildDrmSessionManager = null;
+        drmSessionManager = null;
       }
       // Extension decoders are used only if the application allows them. The intent extra then
       // decides between preferring them and merely enabling them.
@@ -731,30 +731,30 @@ public class video_PlayerActivity extends AppCompatActivity
     }
     if (needNewPlayer || needRetrySource) {
       // A "data_url" extra has priority over the intent's data URI.
-      String action = intent.getStringExtra("data_url");
+      String dataUrl = intent.getStringExtra("data_url");
       Uri intentUri = null;
-      if (action != null) {
-        if (action.startsWith(" ") || action.endsWith(" ")) {
-          action = action.trim();
+      if (dataUrl != null) {
+        if (dataUrl.startsWith(" ") || dataUrl.endsWith(" ")) {
+          dataUrl = dataUrl.trim();
         }
         // RTMP and HLS playlist URLs are treated as not seekable. The controller is switched off,
         // and nothing here sets mIsSeekable back to true, so this holds for the rest of the
         // activity's life.
-        if (action.startsWith("rtmp") || action.contains("m3u8")) {
+        if (dataUrl.startsWith("rtmp") || dataUrl.contains("m3u8")) {
           mIsSeekable = false;
           simpleExoPlayerView.setUseController(false);
         }
-        intentUri = Uri.parse(action);
+        intentUri = Uri.parse(dataUrl);
       }
 
       if (intentUri == null) {
         intentUri = intent.getData();
       }
       if (intentUri != null) {
-        uriArr = new Uri[]{intentUri};
+        uris = new Uri[]{intentUri};
         // The extension extra may be null, in which case buildMediaSource infers the type from the
         // URI itself.
-        str = new String[]{intent.getStringExtra(EXTENSION_EXTRA)};
+        extensions = new String[]{intent.getStringExtra(EXTENSION_EXTRA)};
       } else {
         VideoFile videoFile;
         if (VideoCacheUtils.smCurMediaItem != null) {
@@ -780,30 +780,30 @@ public class video_PlayerActivity extends AppCompatActivity
           if (curPostion == -1
               || video_AllVideoAlbumAdapter.mVideoFiles == null
               || curPostion >= video_AllVideoAlbumAdapter.mVideoFiles.size()) {
-            uriArr = new Uri[1];
-            uriArr[0] = Uri.parse(curVideoPath);
+            uris = new Uri[1];
+            uris[0] = Uri.parse(curVideoPath);
             Log.e(
                 "kkkkkkkkkk",
                 "kkkkkk,,,,,,,curVideoPath,,,11,,,,," + curVideoPath);
-            str = new String[1];
-            str[0] = intent.getStringExtra(EXTENSION_EXTRA);
+            extensions = new String[1];
+            extensions[0] = intent.getStringExtra(EXTENSION_EXTRA);
 
             video_AllVideoAlbumAdapter.mydownload = false;
             video_AllVideoAlbumAdapter.play = false;
           } else {
             ArrayList<VideoFile> videoFiles = video_AllVideoAlbumAdapter.mVideoFiles;
 
-            uriArr = new Uri[videoFiles.size()];
+            uris = new Uri[videoFiles.size()];
             mStrArrayVideoTitle = new String[videoFiles.size()];
-            str = new String[videoFiles.size()];
+            extensions = new String[videoFiles.size()];
             for (int i = 0; i < videoFiles.size(); i++) {
               videoFile = videoFiles.get(i);
-              uriArr[i] = Uri.parse(videoFile.getPath());
+              uris[i] = Uri.parse(videoFile.getPath());
               mStrArrayVideoTitle[i] = videoFile.getName();
             }
             // As in the folder branch, the tapped position and its stored offset are applied only
             // when no resume window is set yet.
-            if (this.resumeWindow == -1) {
+            if (this.resumeWindow == C.INDEX_UNSET) {
               this.resumeWindow = curPostion;
               this.setVideoTitle(mStrArrayVideoTitle, resumeWindow);
               this.resumePosition = VideoCacheUtils.getResumePos(videoFiles, curPostion);
@@ -820,23 +820,23 @@ public class video_PlayerActivity extends AppCompatActivity
               || this.mCurVideoFolder == null
               || this.mCurVideoFolder.getVideoList() == null
               || curPostion >= this.mCurVideoFolder.getVideoList().size()) {
-            uriArr = new Uri[]{Uri.parse(curVideoPath)};
-            str = new String[]{intent.getStringExtra(EXTENSION_EXTRA)};
+            uris = new Uri[]{Uri.parse(curVideoPath)};
+            extensions = new String[]{intent.getStringExtra(EXTENSION_EXTRA)};
 
           } else {
             ArrayList<VideoFile> videoFiles = this.mCurVideoFolder.getVideoList();
-            uriArr = new Uri[videoFiles.size()];
+            uris = new Uri[videoFiles.size()];
             mStrArrayVideoTitle = new String[videoFiles.size()];
-            str = new String[videoFiles.size()];
+            extensions = new String[videoFiles.size()];
             for (int i = 0; i < videoFiles.size(); i++) {
               videoFile = videoFiles.get(i);
-              uriArr[i] = Uri.parse(videoFile.getPath());
+              uris[i] = Uri.parse(videoFile.getPath());
               mStrArrayVideoTitle[i] = videoFile.getName();
             }
             // The folder position is used only on a fresh start, when resumeWindow is still
             // C.INDEX_UNSET. After a stop/start cycle, the window and position saved by
             // releasePlayer take over.
-            if (this.resumeWindow == -1) {
+            if (this.resumeWindow == C.INDEX_UNSET) {
               this.resumeWindow = curPostion;
               this.setVideoTitle(mStrArrayVideoTitle, resumeWindow);
               this.resumePosition = VideoCacheUtils.getResumePos(videoFiles, curPostion);
@@ -848,20 +848,20 @@ public class video_PlayerActivity extends AppCompatActivity
       // maybeRequestReadExternalStoragePermission returns true when it has just asked for
       // permission. In that case nothing is prepared here, and onRequestPermissionsResult calls
       // initializePlayer again once the user answers.
-      if (!Util.maybeRequestReadExternalStoragePermission(this, uriArr)) {
-        MediaSource[] mediaSourceArr = new MediaSource[uriArr.length];
-        for (int i = 0; i < uriArr.length; i++) {
-          mediaSourceArr[i] = buildMediaSource(uriArr[i], str[i]);
+      if (!Util.maybeRequestReadExternalStoragePermission(this, uris)) {
+        MediaSource[] mediaSources = new MediaSource[uris.length];
+        for (int i = 0; i < uris.length; i++) {
+          mediaSources[i] = buildMediaSource(uris[i], extensions[i]);
         }
         // A single URI is played directly. Several are concatenated, so window index i is
         // videoFiles[i] and resumeWindow can point at the tapped item.
         MediaSource mediaSource =
-            mediaSourceArr.length == 1
-                ? mediaSourceArr[0]
-                : new ConcatenatingMediaSource(mediaSourceArr);
+            mediaSources.length == 1
+                ? mediaSources[0]
+                : new ConcatenatingMediaSource(mediaSources);
         // The seek must come before prepare. With a resume window, prepare keeps that position
         // (resetPosition false). Without one, playback starts at the default position.
-        boolean haveResumePosition = this.resumeWindow != -1;
+        boolean haveResumePosition = this.resumeWindow != C.INDEX_UNSET;
         if (haveResumePosition) {
           this.player.seekTo(resumeWindow, resumePosition);
         }
@@ -876,11 +876,11 @@ public class video_PlayerActivity extends AppCompatActivity
    * The index is recorded even when it is outside the array. A negative index throws inside the
    * try and leaves the title unchanged.
    */
-  private void setVideoTitle(String[] strArr, int index) {
+  private void setVideoTitle(String[] titles, int index) {
     try {
       this.mTitleIndex = index;
-      if (strArr != null && index < strArr.length) {
-        String title = strArr[index];
+      if (titles != null && index < titles.length) {
+        String title = titles[index];
         if (TextUtils.isEmpty(title)) {
           this.mVideoTitle.setVisibility(View.GONE);
         } else {
@@ -902,7 +902,7 @@ public class video_PlayerActivity extends AppCompatActivity
     switch (type) {
       case C.TYPE_HLS:
         return new HlsMediaSource.Factory(mediaDataSourceFactory)
-            .setDrmSessionManager(buildDrmSessionManager)
+            .setDrmSessionManager(drmSessionManager)
             .createMediaSource(uri);
       case C.TYPE_OTHER:
         // Only a URI whose scheme is exactly "rtmp" goes through the RTMP data source. Every other
@@ -910,11 +910,11 @@ public class video_PlayerActivity extends AppCompatActivity
         if (uri.getScheme() != null && uri.getScheme().equals("rtmp")) {
           return new ProgressiveMediaSource.Factory(
                   new video_RtmpDataSource.RtmpDataSourceFactory(), new DefaultExtractorsFactory())
-              .setDrmSessionManager(buildDrmSessionManager)
+              .setDrmSessionManager(drmSessionManager)
               .createMediaSource(uri);
         } else {
           return new ProgressiveMediaSource.Factory(mediaDataSourceFactory, new DefaultExtractorsFactory())
-              .setDrmSessionManager(buildDrmSessionManager)
+              .setDrmSessionManager(drmSessionManager)
               .createMediaSource(uri);
         }
       case C.TYPE_SS:
@@ -923,12 +923,12 @@ public class video_PlayerActivity extends AppCompatActivity
         // bandwidth estimate.
         return new SsMediaSource.Factory(
                 new DefaultSsChunkSource.Factory(mediaDataSourceFactory), buildDataSourceFactory(false))
-            .setDrmSessionManager(buildDrmSessionManager)
+            .setDrmSessionManager(drmSessionManager)
             .createMediaSource(uri);
       case C.TYPE_DASH:
         return new DashMediaSource.Factory(
                 new DefaultDashChunkSource.Factory(mediaDataSourceFactory), buildDataSourceFactory(false))
-            .setDrmSessionManager(buildDrmSessionManager)
+            .setDrmSessionManager(drmSessionManager)
             .createMediaSource(uri);
       default:
         // Nothing in initializePlayer catches this, so one unsupported URI in a folder list stops
@@ -1315,7 +1315,7 @@ public class video_PlayerActivity extends AppCompatActivity
    */
   public void delayedHide(int delayMillis) {
     this.mHideHandler.removeCallbacks(this.mHideRunnable);
-    this.mHideHandler.postDelayed(this.mHideRunnable, (long) delayMillis);
+    this.mHideHandler.postDelayed(this.mHideRunnable, delayMillis);
   }
 
   /**
@@ -1329,7 +1329,7 @@ public class video_PlayerActivity extends AppCompatActivity
     }
     this.mVisible = true;
     this.mHideHandler.removeCallbacks(this.mHidePart2Runnable);
-    this.mHideHandler.postDelayed(this.mShowPart2Runnable, 300);
+    this.mHideHandler.postDelayed(this.mShowPart2Runnable, UI_ANIMATION_DELAY);
   }
 
   /**
@@ -1355,7 +1355,7 @@ public class video_PlayerActivity extends AppCompatActivity
     }
     this.mVisible = false;
     this.mHideHandler.removeCallbacks(this.mShowPart2Runnable);
-    this.mHideHandler.postDelayed(this.mHidePart2Runnable, 300);
+    this.mHideHandler.postDelayed(this.mHidePart2Runnable, UI_ANIMATION_DELAY);
   }
 
   private void toggle() {
@@ -1495,7 +1495,7 @@ public class video_PlayerActivity extends AppCompatActivity
   private final View.OnTouchListener mDelayHideTouchListener =
       new View.OnTouchListener() {
         public boolean onTouch(View view, MotionEvent motionEvent) {
-          video_PlayerActivity.this.delayedHide(3000);
+          video_PlayerActivity.this.delayedHide(AUTO_HIDE_DELAY_MILLIS);
           return false;
         }
       };
@@ -1610,8 +1610,8 @@ public class video_PlayerActivity extends AppCompatActivity
       if (anim != null && video_Util.isFroyoOrLater()) {
         cancelAnim(anim);
       }
-      mAnimation1.reset();
-      mInfo.startAnimation(mAnimation1);
+      mAnimationInfo.reset();
+      mInfo.startAnimation(mAnimationInfo);
       mInfo.setVisibility(View.INVISIBLE);
     } catch (Exception e) {
     }
@@ -1622,16 +1622,16 @@ public class video_PlayerActivity extends AppCompatActivity
    */
   private void handleProgress(int progress) {
     try {
-      ProgressBar dialog = (ProgressBar) findViewById(R.id.progressBarToday);
-      dialog.setProgress(progress);
-      dialog.setVisibility(View.VISIBLE);
-      Animation anim = dialog.getAnimation();
+      ProgressBar progressBar = findViewById(R.id.progressBarToday);
+      progressBar.setProgress(progress);
+      progressBar.setVisibility(View.VISIBLE);
+      Animation anim = progressBar.getAnimation();
       if (anim != null && video_Util.isFroyoOrLater()) {
         cancelAnim(anim);
       }
       mAnimationProgress.reset();
-      dialog.startAnimation(mAnimationProgress);
-      dialog.setVisibility(View.INVISIBLE);
+      progressBar.startAnimation(mAnimationProgress);
+      progressBar.setVisibility(View.INVISIBLE);
     } catch (Exception e) {
     }
   }
@@ -1644,10 +1644,10 @@ public class video_PlayerActivity extends AppCompatActivity
   /**
    * Visibility is set only when it actually changes.
    */
-  public void setProgressVisiblity(int Visibility) {
+  public void setProgressVisiblity(int visibility) {
     try {
-      if (playerProgressBar != null && this.playerProgressBar.getVisibility() != Visibility) {
-        this.playerProgressBar.setVisibility(Visibility);
+      if (playerProgressBar != null && this.playerProgressBar.getVisibility() != visibility) {
+        this.playerProgressBar.setVisibility(visibility);
       }
     } catch (Exception e) {
     }

@@ -56,11 +56,11 @@ public class video_SearchActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.video_activity_search);
         mWebVideosView = findViewById(R.id.web_videos);
-        mEmbededVideoList = (RecyclerView) findViewById(R.id.embeded_video_list);
+        mEmbededVideoList = findViewById(R.id.embeded_video_list);
         mEmbededVideoAdapter = new video_EmbededVideoAdapter(this, mEmbededVideos, this);
         mEmbededVideoList.setAdapter(mEmbededVideoAdapter);
 
-        mWebView = (WebView) findViewById(R.id.webview);
+        mWebView = findViewById(R.id.webview);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
@@ -72,7 +72,7 @@ public class video_SearchActivity extends AppCompatActivity
             }
         });
 
-        final SearchView searchView = (SearchView) findViewById(R.id.search_view);
+        final SearchView searchView = findViewById(R.id.search_view);
         final video_SearchViewAdapter suggestionAdapter = new video_SearchViewAdapter(this, R.layout.video_two_line_autocomplete);
         ((AutoCompleteTextView) searchView.findViewById(androidx.appcompat.R.id.search_src_text)).setAdapter(suggestionAdapter);
         searchView.setOnSuggestionListener(new SearchView.OnSuggestionListener() {

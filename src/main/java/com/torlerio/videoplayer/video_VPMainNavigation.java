@@ -50,22 +50,22 @@ public class video_VPMainNavigation extends AppCompatActivity
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.video_activity_vpmain_navigation);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
-        FloatingActionButton floatingActionButton = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton floatingActionButton = findViewById(R.id.fab);
         floatingActionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intnt = new Intent(video_VPMainNavigation.this, video_SearchActivity.class);
-                startActivity(intnt);
+                Intent intent = new Intent(video_VPMainNavigation.this, video_SearchActivity.class);
+                startActivity(intent);
             }
         });
 
@@ -111,7 +111,7 @@ public class video_VPMainNavigation extends AppCompatActivity
         // local videos becomes the stored default.
         int curMenuId = video_HDVideoPlayerApplication.getIntPref(CUR_SELECTED_TAB, -1);
         if (curMenuId == -1) {
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawer = findViewById(R.id.drawer_layout);
             drawer.openDrawer(((NavigationView) findViewById(R.id.nav_view)));
 
             video_HDVideoPlayerApplication.setIntPref(CUR_SELECTED_TAB, R.id.nav_local_videos);
@@ -130,7 +130,7 @@ public class video_VPMainNavigation extends AppCompatActivity
     @Override
     public void onBackPressed() {
         //Logic for back pressed whenever drawer is open we will close drawer on first back pressed.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -226,7 +226,7 @@ public class video_VPMainNavigation extends AppCompatActivity
         }
 
         //For closing navigation drawer.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -308,7 +308,7 @@ public class video_VPMainNavigation extends AppCompatActivity
                         // The result is dropped if the download dialog was closed while the picker
                         // was open.
                         if (mNewDownloadAlerDialog != null && mNewDownloadAlerDialog.isShowing()) {
-                            EditText downloadLocEditText = (EditText) mNewDownloadAlerDialog.findViewById(R.id.download_location);
+                            EditText downloadLocEditText = mNewDownloadAlerDialog.findViewById(R.id.download_location);
                             if (downloadLocEditText != null)
                                 downloadLocEditText.setText(downloadPath);
                         }

@@ -38,17 +38,17 @@ public class video_Activitylauncher
         mainActivity.startActivityForResult(i,200);
     }
 
-    public static void launchFolderVideodActivity(Context mediaFragment, video_MediaFolder mediaItem)
+    public static void launchFolderVideodActivity(Context context, video_MediaFolder mediaItem)
     {
         Intent i = new Intent();
         i.putExtra(MEDIAL_FOLDER_EXTRA, mediaItem);
-        i.setClass(mediaFragment,video_FolderVideoActivity.class);
+        i.setClass(context,video_FolderVideoActivity.class);
 
         // Only an Activity can receive a result; other contexts just start the screen.
-        if(mediaFragment instanceof Activity)
-            ((Activity)mediaFragment).startActivityForResult(i,201);
+        if(context instanceof Activity)
+            ((Activity)context).startActivityForResult(i,201);
         else
-            mediaFragment.startActivity(i);
+            context.startActivity(i);
     }
 
     public static void launchPlayerActivity(Context context, VideoFile videoFile, int position, video_MediaFolder curMediaFolder) {

@@ -65,7 +65,7 @@ public class video_Settings {
     public static boolean isRotationBtnEnabled(){
         return getSettingsBoolean(SHOW_ROTATION_BTN,true);
     }
-    public static boolean isVideoRotationBtnEnabled(){
+    public static boolean isVideoResizeBtnEnabled(){
         return getSettingsBoolean(SHOW_VIDEO_RESIZE,true);
     }
     public static int getScreenOrientation(){
@@ -86,17 +86,17 @@ public class video_Settings {
         return smSettingsMap;
     }
 
-    private static int getSettingsInt(String prefKeyHs) {
-        Object value = getInstance().get(prefKeyHs);
+    private static int getSettingsInt(String key) {
+        Object value = getInstance().get(key);
         if (value != null && value instanceof Integer)
             return (Integer) value;
         // Missing or non-integer values become sensor landscape, so this helper only fits the
         // orientation setting.
         return SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
     }
-    private static boolean getSettingsBoolean(String prefKeyHs, boolean defaultValue) {
+    private static boolean getSettingsBoolean(String key, boolean defaultValue) {
         try {
-            Object value = getInstance().get(prefKeyHs);
+            Object value = getInstance().get(key);
             if (value != null && value instanceof Boolean)
                 return (Boolean) value;
 
@@ -105,7 +105,7 @@ public class video_Settings {
         return defaultValue;
     }
     private static HashMap<String, Object> initSettings() {
-        SharedPreferences mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(video_HDVideoPlayerApplication.getContext());
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(video_HDVideoPlayerApplication.getContext());
         String includeNoMedia = video_HDVideoPlayerApplication.getStringRes(R.string.switch_pref_include_no_media_folders);
         String brightnessControl = video_HDVideoPlayerApplication.getStringRes(R.string.switch_pref_control_brightness_gesture);
         String volumeControl = video_HDVideoPlayerApplication.getStringRes(R.string.switch_pref_control_volume_gesture);
@@ -118,22 +118,22 @@ public class video_Settings {
         String videoScreenOrientation = video_HDVideoPlayerApplication.getStringRes(R.string.list_pref_video_screen_orientation);
 
         HashMap<String, Object> settingsMap = new HashMap<String, Object>();
-        settingsMap.put(INCLUDE_NO_MEDIA,mSharedPreferences.getBoolean(includeNoMedia,true));
-        settingsMap.put(BRIGHTNESS_CONTROL,mSharedPreferences.getBoolean(brightnessControl,true));
-        settingsMap.put(VOLUME_CONTROL,mSharedPreferences.getBoolean(volumeControl,true));
-        settingsMap.put(HIDE_CONTROL_ON_TOUCH,mSharedPreferences.getBoolean(hideControlOnTouch,true));
-        settingsMap.put(RESUME_LAST_PLAYED,mSharedPreferences.getBoolean(resumeLastPlayed,true));
-        settingsMap.put(SEEK_CONTROL,mSharedPreferences.getBoolean(seekGesture,true));
-        settingsMap.put(SHOW_LOCK_BTN,mSharedPreferences.getBoolean(showLockbtn,true));
-        settingsMap.put(SHOW_ROTATION_BTN,mSharedPreferences.getBoolean(showRotationBtn,true));
-        settingsMap.put(SHOW_VIDEO_RESIZE,mSharedPreferences.getBoolean(showVideoResizeBtn,true));
+        settingsMap.put(INCLUDE_NO_MEDIA,sharedPreferences.getBoolean(includeNoMedia,true));
+        settingsMap.put(BRIGHTNESS_CONTROL,sharedPreferences.getBoolean(brightnessControl,true));
+        settingsMap.put(VOLUME_CONTROL,sharedPreferences.getBoolean(volumeControl,true));
+        settingsMap.put(HIDE_CONTROL_ON_TOUCH,sharedPreferences.getBoolean(hideControlOnTouch,true));
+        settingsMap.put(RESUME_LAST_PLAYED,sharedPreferences.getBoolean(resumeLastPlayed,true));
+        settingsMap.put(SEEK_CONTROL,sharedPreferences.getBoolean(seekGesture,true));
+        settingsMap.put(SHOW_LOCK_BTN,sharedPreferences.getBoolean(showLockbtn,true));
+        settingsMap.put(SHOW_ROTATION_BTN,sharedPreferences.getBoolean(showRotationBtn,true));
+        settingsMap.put(SHOW_VIDEO_RESIZE,sharedPreferences.getBoolean(showVideoResizeBtn,true));
         // The sort type is read from the app's own default preferences object under this class's
         // key, not under a string resource key.
         int sortOrder = video_HDVideoPlayerApplication.getDefaultPref().getInt(SORT_TYPE,-1);
         settingsMap.put(SORT_TYPE,sortOrder);
         // Stored as a string by the list preference; a string that cannot be parsed falls back to
         // 1.
-        int videoRotaion = video_Util.getInteger(mSharedPreferences.getString(videoScreenOrientation,"1"),1);
+        int videoRotaion = video_Util.getInteger(sharedPreferences.getString(videoScreenOrientation,"1"),SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         settingsMap.put(VIDEO_SCREEN_ORIENTATION,videoRotaion);
 
         return settingsMap;
@@ -146,9 +146,9 @@ public class video_Settings {
         // The cache holds the parsed int, but the raw string is what gets persisted, matching how
         // initSettings reads it back.
         video_Settings.getInstance().put(prefKey, video_Util.getInteger(stringValue,SCREEN_ORIENTATION_SENSOR_LANDSCAPE));
-        SharedPreferences mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(video_HDVideoPlayerApplication.getContext());
-        String rotation = video_HDVideoPlayerApplication.getStringRes(prefResID);
-        mSharedPreferences.edit().putString(rotation,stringValue).apply();
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(video_HDVideoPlayerApplication.getContext());
+        String prefName = video_HDVideoPlayerApplication.getStringRes(prefResID);
+        sharedPreferences.edit().putString(prefName,stringValue).apply();
     }
 
     public static void setBrigntnessPref(Boolean brightness) {
@@ -158,8 +158,8 @@ public class video_Settings {
     /**
      * Writes only to the cache, not to shared preferences.
      */
-    private static void updatePref(String key, Boolean brightness) {
-        getInstance().put(key,brightness);
+    private static void updatePref(String key, Boolean value) {
+        getInstance().put(key,value);
     }
 
     public static void setVolumePref(Boolean value) {
@@ -210,14 +210,14 @@ public class video_Settings {
     {
         // Both the cache and storage are updated, so the choice survives clear().
         video_Settings.getInstance().put(SORT_TYPE, sortType);
-        SharedPreferences mSharedPreferences = video_HDVideoPlayerApplication.getDefaultPref();
-        mSharedPreferences.edit().putInt(SORT_TYPE,sortType).apply();
+        SharedPreferences sharedPreferences = video_HDVideoPlayerApplication.getDefaultPref();
+        sharedPreferences.edit().putInt(SORT_TYPE,sortType).apply();
     }
 
     public static int getSortType()
     {
-        Object obj = (getInstance().get(SORT_TYPE));
-        if(obj != null && obj instanceof Integer)
+        Object value = (getInstance().get(SORT_TYPE));
+        if(value != null && value instanceof Integer)
             return (int)getInstance().get(SORT_TYPE);
 
         return -1;
