@@ -27,7 +27,7 @@ import java.util.ArrayList;
 public class video_FavVideosRecycleAdaper extends RecyclerView.Adapter<video_FavVideosRecycleAdaper.ViewHolder> {
 
     public ArrayList<video_FavourateInfo> mFavouriteVideoList;
-    Context context1;
+    Context mContext;
 
 
 
@@ -54,7 +54,7 @@ public class video_FavVideosRecycleAdaper extends RecyclerView.Adapter<video_Fav
      * The list is held by reference, not copied, so removals here change the caller's list too.
      */
     public void setData(ArrayList<video_FavourateInfo> favouriteVideoList, Context context) {
-        context1 = context;
+        mContext = context;
         mFavouriteVideoList = favouriteVideoList;
     }
 
@@ -114,14 +114,14 @@ public class video_FavVideosRecycleAdaper extends RecyclerView.Adapter<video_Fav
 
         private final View mPopupAnchor;
 
-        public ViewHolder(View mView) {
-            super(mView);
-            this.mView = mView;
-            mVideoThumbLogo = (video_ImageDownloadbleView) mView.findViewById(R.id.imgview_logo);
-            mFoldeName = (TextView) mView.findViewById(R.id.item_name);
-            mNoVideos = (TextView) mView.findViewById(R.id.item_no_of_videos);
-            mMoreImage = (ImageView) mView.findViewById(R.id.item_more);
-            mPopupAnchor =  mView.findViewById(R.id.view_popup_anchor);
+        public ViewHolder(View view) {
+            super(view);
+            this.mView = view;
+            mVideoThumbLogo = view.findViewById(R.id.imgview_logo);
+            mFoldeName = view.findViewById(R.id.item_name);
+            mNoVideos = view.findViewById(R.id.item_no_of_videos);
+            mMoreImage = view.findViewById(R.id.item_more);
+            mPopupAnchor =  view.findViewById(R.id.view_popup_anchor);
         }
 
         @Override
@@ -142,9 +142,9 @@ public class video_FavVideosRecycleAdaper extends RecyclerView.Adapter<video_Fav
                         case R.id.remove_from_fav: {
                             // The database removal runs as a task while the row is removed from
                             // the list at once, without waiting for it.
-                            video_FavRemoveTask buildDownloadInfoTask =
+                            video_FavRemoveTask favRemoveTask =
                                     new video_FavRemoveTask(video_CommentsDataSource.getInstance(), false);
-                            buildDownloadInfoTask.execute(mItem);
+                            favRemoveTask.execute(mItem);
 
                             // The position is read before removal because indexOf returns -1
                             // afterwards; notifyItemRemoved needs the old index.
@@ -157,7 +157,7 @@ public class video_FavVideosRecycleAdaper extends RecyclerView.Adapter<video_Fav
 
                             // Uses the context given to setData, so setData must have been called
                             // before any removal.
-                            Toast.makeText(context1, "successfully remove to favourite", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, "successfully remove to favourite", Toast.LENGTH_SHORT).show();
 
                             break;
                         }

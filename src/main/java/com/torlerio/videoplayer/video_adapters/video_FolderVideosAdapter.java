@@ -41,7 +41,7 @@ public class video_FolderVideosAdapter
         extends RecyclerView.Adapter<video_FolderVideosAdapter.ViewHolder> {
 
     public ArrayList<VideoFile> mVideoList;
-    public ArrayList<VideoFile> mVideoList2;
+    public ArrayList<VideoFile> mAllVideoList;
 
     public OnListAdapterInteractionListener mListner;
 
@@ -54,7 +54,7 @@ public class video_FolderVideosAdapter
         mListner = listner;
         // Both fields point to the same list object, so a removal through either one is visible
         // through the other.
-        mVideoList2 = mVideoList;
+        mAllVideoList = mVideoList;
         this.context = context;
         Log.e("kkkkkkkkkkkkkk", "kkkkkkkk,,,,,,,,,,,FolderVideosAdapter,,,,,,,,,,,," + mVideoList);
     }
@@ -123,10 +123,10 @@ public class video_FolderVideosAdapter
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            mVideoThumbLogo = (video_ImageDownloadbleView) view.findViewById(R.id.imgview_logo);
-            mFoldeName = (TextView) view.findViewById(R.id.item_name);
-            mNoVideos = (TextView) view.findViewById(R.id.item_no_of_videos);
-            mMoreImage = (ImageView) view.findViewById(R.id.item_more);
+            mVideoThumbLogo = view.findViewById(R.id.imgview_logo);
+            mFoldeName = view.findViewById(R.id.item_name);
+            mNoVideos = view.findViewById(R.id.item_no_of_videos);
+            mMoreImage = view.findViewById(R.id.item_more);
             mPopupAnchor = view.findViewById(R.id.view_popup_anchor);
         }
 
@@ -171,12 +171,12 @@ public class video_FolderVideosAdapter
                     final AlertDialog.Builder alertdialog = new AlertDialog.Builder(context);
                     LayoutInflater layoutInflater = LayoutInflater.from(context);
                     View view = layoutInflater.inflate(R.layout.video_detail_dialog, null);
-                    final TextView name = (TextView) view.findViewById(R.id.video_name);
-                    final TextView title = (TextView) view.findViewById(androidx.loader.R.id.title);
-                    TextView path = (TextView) view.findViewById(R.id.path);
-                    final TextView size = (TextView) view.findViewById(R.id.size);
-                    TextView duration = (TextView) view.findViewById(R.id.duration);
-                    TextView resolution = (TextView) view.findViewById(R.id.resolution);
+                    final TextView name = view.findViewById(R.id.video_name);
+                    final TextView title = view.findViewById(androidx.loader.R.id.title);
+                    TextView path = view.findViewById(R.id.path);
+                    final TextView size = view.findViewById(R.id.size);
+                    TextView duration = view.findViewById(R.id.duration);
+                    TextView resolution = view.findViewById(R.id.resolution);
 
                     name.setText(mItem.getName());
 
@@ -274,10 +274,10 @@ public class video_FolderVideosAdapter
         share.setType("*/*");
         // The FileProvider authority is the package name plus ".provider", and it must match the
         // provider declared for the app.
-        String intentAction = context.getApplicationContext().getPackageName();
+        String packageName = context.getApplicationContext().getPackageName();
         // The read grant lets the receiving app open the content URI without file permissions.
         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        Uri uri = FileProvider.getUriForFile(context, intentAction + ".provider", new File(video.getPath()));
+        Uri uri = FileProvider.getUriForFile(context, packageName + ".provider", new File(video.getPath()));
         share.putExtra(Intent.EXTRA_STREAM, uri);
         context.startActivity(share);
     }

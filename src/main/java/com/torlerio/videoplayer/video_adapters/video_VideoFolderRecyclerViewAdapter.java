@@ -41,11 +41,11 @@ public class video_VideoFolderRecyclerViewAdapter
         extends RecyclerView.Adapter<video_VideoFolderRecyclerViewAdapter.ViewHolder> {
 
     /**
-     * mValues is the list currently shown, which the filter can narrow; mValues2 is the full,
+     * mValues is the list currently shown, which the filter can narrow; mAllValues is the full,
      * unfiltered list.
      */
     public List<video_MediaFolder> mValues;
-    public List<video_MediaFolder> mValues2;
+    public List<video_MediaFolder> mAllValues;
 
     public final VideoFolderFragment.OnListFragmentInteractionListener mListener;
     Context context;
@@ -122,11 +122,11 @@ public class video_VideoFolderRecyclerViewAdapter
         return 0;
     }
 
-    public void setMediaFolderData(ArrayList<video_MediaFolder> mgRoups) {
-        this.mValues = mgRoups;
+    public void setMediaFolderData(ArrayList<video_MediaFolder> folders) {
+        this.mValues = folders;
         // Both fields share one list object, so any removal from mValues before filtering also
-        // changes mValues2.
-        this.mValues2 = mgRoups;
+        // changes mAllValues.
+        this.mAllValues = folders;
     }
 
     // Used to remove given list of VideoFile entity items from video_MediaFolder
@@ -172,10 +172,10 @@ public class video_VideoFolderRecyclerViewAdapter
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            mVideoThumbLogo = (video_ImageDownloadbleView) view.findViewById(R.id.imgview_logo);
-            mFoldeName = (TextView) view.findViewById(R.id.item_name);
-            mNoVideos = (TextView) view.findViewById(R.id.item_no_of_videos);
-            mMoreImage = (ImageView) view.findViewById(R.id.item_more);
+            mVideoThumbLogo = view.findViewById(R.id.imgview_logo);
+            mFoldeName = view.findViewById(R.id.item_name);
+            mNoVideos = view.findViewById(R.id.item_no_of_videos);
+            mMoreImage = view.findViewById(R.id.item_more);
             mPopupAnchor = view.findViewById(R.id.view_popup_anchor);
         }
 
@@ -222,8 +222,8 @@ public class video_VideoFolderRecyclerViewAdapter
         Log.e("kkkkkkkkkkkkkkkkkkk", "kkkkkkkk,,,,,,videoLists.size(),,,,,,,,," + videoLists.size());
         ArrayList<Uri> URIs = new ArrayList<>();
 
-        String intentAction = context.getApplicationContext().getPackageName();
-        String authority = intentAction + ".provider";
+        String packageName = context.getApplicationContext().getPackageName();
+        String authority = packageName + ".provider";
 
         // An empty folder sends no intent at all.
         if (videoLists.size() > 0) {
@@ -252,7 +252,7 @@ public class video_VideoFolderRecyclerViewAdapter
                         // If the folder is no longer in mValues, indexOf returns -1 and remove
                         // throws.
                         listData.remove(index);
-                        mValues2.remove(inItem);
+                        mAllValues.remove(inItem);
                         notifyItemRemoved(index);
                         ArrayList<VideoFile> videoLists = inItem.getVideoList();
                         // get(0) throws when the folder's video list is empty.
@@ -272,24 +272,24 @@ public class video_VideoFolderRecyclerViewAdapter
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 Log.e("kkkkkkkkkkkkkkkkkkk","kkkkkkkk,,,,,mValues,,,,,,," + mValues);
-                Log.e("kkkkkkkkkkkkkkkkkkk","kkkkkkkk,,,,,,mValues2,,,,,mValues2,,," + mValues2);
+                Log.e("kkkkkkkkkkkkkkkkkkk","kkkkkkkk,,,,,,mValues2,,,,,mValues2,,," + mAllValues);
                 // A null constraint throws here, because Filter passes the constraint through
                 // unchanged.
                 String charString = constraint.toString();
                 List<video_MediaFolder> values;
                 if (charString.isEmpty()) {
-                    // An empty query restores the full list held in mValues2.
-                    values = mValues2;
+                    // An empty query restores the full list held in mAllValues.
+                    values = mAllValues;
                 }
 
                 else {
                     // case-insensitive match on the folder name
                     String query = charString.toLowerCase();
                     ArrayList<video_MediaFolder> filterlist = new ArrayList<>();
-                    for (video_MediaFolder videoFolderName : mValues2) {
-                        String str = videoFolderName.getVideoFolderName().toLowerCase();
-                        if (str.contains(query)) {
-                            filterlist.add(videoFolderName);
+                    for (video_MediaFolder folder : mAllValues) {
+                        String folderName = folder.getVideoFolderName().toLowerCase();
+                        if (folderName.contains(query)) {
+                            filterlist.add(folder);
                             
                         }
                     }
@@ -305,7 +305,7 @@ public class video_VideoFolderRecyclerViewAdapter
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
                 // This cast requires results.values to be an ArrayList; performFiltering can
-                // return mValues2, which is any List.
+                // return mAllValues, which is any List.
                 mValues = (ArrayList<video_MediaFolder>) results.values;
                 notifyDataSetChanged();
             }

@@ -15,8 +15,8 @@ public class video_WebLinksRecycleAdapter  extends RecyclerView.Adapter<Recycler
     private static final int VIEW_TYPE_AD = 101;
     private static final int VIEW_TYPE_LINK = 102;
 
-    public video_WebLinksRecycleAdapter(View.OnClickListener mListener) {
-        this.mListener = mListener;
+    public video_WebLinksRecycleAdapter(View.OnClickListener listener) {
+        this.mListener = listener;
     }
 
     @Override
@@ -80,7 +80,7 @@ public class video_WebLinksRecycleAdapter  extends RecyclerView.Adapter<Recycler
         private ViewHolder(View view) {
             super(view);
             mView = view;
-            mTextView = (TextView) view.findViewById(R.id.txt_view_name);
+            mTextView = view.findViewById(R.id.txt_view_name);
         }
     }
 }

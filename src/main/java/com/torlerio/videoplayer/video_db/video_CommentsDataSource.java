@@ -64,9 +64,7 @@ public class video_CommentsDataSource {
 		values.put(video_MySQLiteHelper.COLUMN_ID, info.getId());
 		values.put(video_MySQLiteHelper.COLUMN_STREAM_NAME, info.getName());
 		values.put(video_MySQLiteHelper.COLUMN_STREAM_URL, info.getUrl());
-		final long insertId = database.insert(video_MySQLiteHelper.TABLE_COMMENTS, null, values);
-
-		return insertId;
+		return database.insert(video_MySQLiteHelper.TABLE_COMMENTS, null, values);
 
 	}
 
@@ -126,13 +124,13 @@ public class video_CommentsDataSource {
 	 */
 	public boolean isPresent(long id, final String tableName) {
 		try {
-			final StringBuilder mBuilder = new StringBuilder();
-			mBuilder.append("select 1 from ");
-			mBuilder.append(tableName);
-			mBuilder.append(" where ");
-			mBuilder.append(video_MySQLiteHelper.COLUMN_ID);
-			mBuilder.append("=?");
-			final Cursor cursor = database.rawQuery(mBuilder.toString(), new String[] { Long.toString(id) });
+			final StringBuilder queryBuilder = new StringBuilder();
+			queryBuilder.append("select 1 from ");
+			queryBuilder.append(tableName);
+			queryBuilder.append(" where ");
+			queryBuilder.append(video_MySQLiteHelper.COLUMN_ID);
+			queryBuilder.append("=?");
+			final Cursor cursor = database.rawQuery(queryBuilder.toString(), new String[] { Long.toString(id) });
 
 			final boolean exist = (cursor.getCount() > 0);
 			cursor.close();
@@ -237,14 +235,12 @@ public class video_CommentsDataSource {
 	 * sequence. Reordering favAllColumInfo breaks this mapping.
 	 */
 	private video_FavourateInfo cursorToFav(Cursor cursor) {
-		final video_FavourateInfo info = new video_FavourateInfo(cursor.getInt(0), cursor.getString(1),
+		return new video_FavourateInfo(cursor.getInt(0), cursor.getString(1),
 			cursor.getString(3), cursor.getString(4), cursor.getLong(2), cursor.getString(5));
-		return info;
 	}
 
 	private video_StreamInfo cursorToComment(Cursor cursor) {
-		final video_StreamInfo comment = new video_StreamInfo(cursor.getInt(0), cursor.getString(1),
+		return new video_StreamInfo(cursor.getInt(0), cursor.getString(1),
 			cursor.getString(2));
-		return comment;
 	}
 }

@@ -25,7 +25,7 @@ public class video_MediaFolder implements Serializable {
 		mLastModified = lastModified;
 		// This must run before the thumbnail lookup because it also fills mParent from the list.
 		setNoOfVideos();
-		mThumbPath = getRandomVideoPath(mVideoList);
+		mThumbPath = getFirstVideoPath(mVideoList);
 	}
 
 	public String getParent() {
@@ -41,14 +41,14 @@ public class video_MediaFolder implements Serializable {
 	}
 
 	/**
-	 * Despite the name, this picks the first entry with a non-null path, not a random one. It
-	 * returns null for a null or empty list.
+	 * Picks the first entry with a non-null path. It returns null for a null or empty
+	 * list.
 	 */
-	private String getRandomVideoPath(ArrayList<VideoFile> mVideos) {
-		if (mVideos != null) {
-			for (int i = 0; i < mVideos.size(); i++) {
-				Log.e("kkkkkkkkkkkkk", "kkkkkkkkkkk.......inVideos.size()........" + mVideos.size());
-				final VideoFile videoFile = mVideos.get(i);
+	private String getFirstVideoPath(ArrayList<VideoFile> videos) {
+		if (videos != null) {
+			for (int i = 0; i < videos.size(); i++) {
+				Log.e("kkkkkkkkkkkkk", "kkkkkkkkkkk.......inVideos.size()........" + videos.size());
+				final VideoFile videoFile = videos.get(i);
 				if (videoFile != null && videoFile.getPath() != null) {
 					return videoFile.getPath();
 				}

@@ -54,10 +54,10 @@ public class video_PKLinkFromWebPage implements video_IParsable {
 			}
 			// The value ends at the nearer quote of either kind after the marker, or at the one kind
 			// that occurs. If neither occurs, substring throws and the method returns false.
-			final int index1 = data.indexOf("\"", startIndex + mSearchKey.length());
-			final int index2 = data.indexOf("'", startIndex + mSearchKey.length());
+			final int doubleQuoteIndex = data.indexOf("\"", startIndex + mSearchKey.length());
+			final int singleQuoteIndex = data.indexOf("'", startIndex + mSearchKey.length());
 
-			mPkString = data.substring(startIndex + mSearchKey.length(), index2 == -1 || index1 > -1 && index1 < index2 ? index1 : index2);
+			mPkString = data.substring(startIndex + mSearchKey.length(), singleQuoteIndex == -1 || doubleQuoteIndex > -1 && doubleQuoteIndex < singleQuoteIndex ? doubleQuoteIndex : singleQuoteIndex);
 			mPkString = handlePkKey(mPkString, mSearchKey, mPkKeyString, mPkRemoveDigitsString);
 		} catch (final Exception ex) {
 			return false;
@@ -73,25 +73,25 @@ public class video_PKLinkFromWebPage implements video_IParsable {
 				// The URL is the text between the quote that follows the IP marker and the
 				// previous single quote before it. If that text does not start with "http", the
 				// same lookup is done with double quotes.
-				final int ipStartAloneIndex = data.indexOf("'", ipStartIndex);
-				final int ipEndAloneIndex = data.lastIndexOf("'", ipStartAloneIndex - 1);
-				String ipString = data.substring(ipEndAloneIndex + 1, ipStartAloneIndex).trim();
+				final int ipQuoteAfterIndex = data.indexOf("'", ipStartIndex);
+				final int ipQuoteBeforeIndex = data.lastIndexOf("'", ipQuoteAfterIndex - 1);
+				String ipString = data.substring(ipQuoteBeforeIndex + 1, ipQuoteAfterIndex).trim();
 				if (ipString.startsWith("http")) {
 					mIpUrl = ipString;
 				} else {
-					final int ipStartIndex2 = data.indexOf("\"", ipStartIndex);
-					final int ipEndIndex2 = data.lastIndexOf("\"", ipStartIndex2 - 1);
-					mIpUrl = data.substring(ipEndIndex2 + 1, ipStartIndex2);
+					final int ipDoubleQuoteAfterIndex = data.indexOf("\"", ipStartIndex);
+					final int ipDoubleQuoteBeforeIndex = data.lastIndexOf("\"", ipDoubleQuoteAfterIndex - 1);
+					mIpUrl = data.substring(ipDoubleQuoteBeforeIndex + 1, ipDoubleQuoteAfterIndex);
 				}
 				// Appends the first double-quoted text found between the append marker and the
 				// next ';'.
 				if (mIpUrlAppendvalueStr != null) {
 					final int valueStartIndex = data.indexOf(mIpUrlAppendvalueStr);
-					final int valueAloneIndexStart = data.indexOf(";", valueStartIndex);
-					String valueString = data.substring(valueStartIndex, valueAloneIndexStart);
-					final int valueAloneIndexStart2 = valueString.indexOf("\"") + 1;
-					final int valueAloneIndexEnd2 = valueString.indexOf("\"", valueAloneIndexStart2);
-					valueString = valueString.substring(valueAloneIndexStart2, valueAloneIndexEnd2);
+					final int valueEndIndex = data.indexOf(";", valueStartIndex);
+					String valueString = data.substring(valueStartIndex, valueEndIndex);
+					final int quotedValueStart = valueString.indexOf("\"") + 1;
+					final int quotedValueEnd = valueString.indexOf("\"", quotedValueStart);
+					valueString = valueString.substring(quotedValueStart, quotedValueEnd);
 
 					if (valueString != null && !valueString.isEmpty()) {
 						mIpUrl = mIpUrl + valueString;

@@ -36,11 +36,11 @@ public class video_PluginsData implements video_IParsable {
 		mPluginsList = new ArrayList<video_PluginApp>();
 		final JSONArray jsonArray = json.getJSONArray("list");
 		for (int i = 0; i < jsonArray.length(); i++) {
-			final JSONObject thumbjson = jsonArray.getJSONObject(i);
-			final int th = thumbjson.optInt("th");
+			final JSONObject pluginJson = jsonArray.getJSONObject(i);
+			final int th = pluginJson.optInt("th");
 			if (isShowable(th)) {
-				final video_PluginApp app = new video_PluginApp(thumbjson.getString("t"), thumbjson.getString("d"),
-					thumbjson.getString("u"), thumbjson.optString("lu"));
+				final video_PluginApp app = new video_PluginApp(pluginJson.getString("t"), pluginJson.getString("d"),
+					pluginJson.getString("u"), pluginJson.optString("lu"));
 				mPluginsList.add(app);
 			}
 		}

@@ -70,21 +70,21 @@ public class VideoFolderFragment extends Fragment implements IMediaFolderListner
 
         // Each entry offers the opposite order of the currently active sort
         int sort_by_flag = video_Settings.getSortType();
-        // 1011, 1013 and 1015 mean name descending, length descending and date in the second
-        // order; each gets the name-ascending item along with the default length and date items.
-        if (sort_by_flag == 1011 || sort_by_flag == 1013 || sort_by_flag == 1015)
+        // The descending name, length and date sorts each get the name-ascending item along with
+        // the default length and date items.
+        if (sort_by_flag == video_Settings.SORT_BY_NAME_DESC || sort_by_flag == video_Settings.SORT_BY_LEN_DESC || sort_by_flag == video_Settings.SORT_BY_DATE_DESC)
         {
             subSortByMenu.add(flags, R.id.mnu_sort_by_name, Menu.NONE, R.string.sort_name);
             subSortByMenu.add(flags, R.id.mnu_sort_by_duration_asc, Menu.NONE, R.string.sort_len);
             subSortByMenu.add(flags, R.id.mnu_sort_by_timestamp_desc, Menu.NONE, R.string.sort_date);
         }
-        else if (sort_by_flag == 1012)
+        else if (sort_by_flag == video_Settings.SORT_BY_LEN)
         {
             subSortByMenu.add(flags, R.id.mnu_sort_by_name, Menu.NONE, R.string.sort_name);
             subSortByMenu.add(flags, R.id.mnu_sort_by_duration_desc, Menu.NONE, R.string.sort_len_desc);
             subSortByMenu.add(flags, R.id.mnu_sort_by_timestamp_desc, Menu.NONE, R.string.sort_date);
         }
-        else if (sort_by_flag == 1014)
+        else if (sort_by_flag == video_Settings.SORT_BY_DATE)
         {
             subSortByMenu.add(flags, R.id.mnu_sort_by_name, Menu.NONE, R.string.sort_name);
             subSortByMenu.add(flags, R.id.mnu_sort_by_duration_asc, Menu.NONE, R.string.sort_len);
@@ -142,37 +142,37 @@ public class VideoFolderFragment extends Fragment implements IMediaFolderListner
         {
             // Each choice stores its sort code, rebuilds the menu so the entries flip, then
             // reloads the list in the new order.
-            video_Settings.setSortBy(1010);
+            video_Settings.setSortBy(video_Settings.SORT_BY_NAME);
             invalidateOptionsMenu();
             sortListData();
         }
         else if (id == R.id.mnu_sort_by_name_desc)
         {
-            video_Settings.setSortBy(1011);
+            video_Settings.setSortBy(video_Settings.SORT_BY_NAME_DESC);
             invalidateOptionsMenu();
             sortListData();
         }
         else if (id == R.id.mnu_sort_by_duration_asc)
         {
-            video_Settings.setSortBy(1012);
+            video_Settings.setSortBy(video_Settings.SORT_BY_LEN);
             invalidateOptionsMenu();
             sortListData();
         }
         else if (id == R.id.mnu_sort_by_duration_desc)
         {
-            video_Settings.setSortBy(1013);
+            video_Settings.setSortBy(video_Settings.SORT_BY_LEN_DESC);
             invalidateOptionsMenu();
             sortListData();
         }
         else if (id == R.id.mnu_sort_by_timestamp_desc)
         {
-            video_Settings.setSortBy(1014);
+            video_Settings.setSortBy(video_Settings.SORT_BY_DATE);
             invalidateOptionsMenu();
             sortListData();
         }
         else if (id == R.id.mnu_sort_by_timestamp_desc_desc)
         {
-            video_Settings.setSortBy(1015);
+            video_Settings.setSortBy(video_Settings.SORT_BY_DATE_DESC);
             invalidateOptionsMenu();
             sortListData();
         }
@@ -219,17 +219,17 @@ public class VideoFolderFragment extends Fragment implements IMediaFolderListner
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.video_fragment_video_folder_list, container, false);
         mProgressView = view.findViewById(R.id.progess_indicator);
-        mNoVideoTxt = (TextView) view.findViewById(R.id.txt_no_content_msg);
+        mNoVideoTxt = view.findViewById(R.id.txt_no_content_msg);
         mNoVideoTxt.setText(R.string.no_videos_present);
 
         context = getContext();
-        mSwipeToRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        mSwipeToRefresh = view.findViewById(R.id.swipeRefreshLayout);
         mSwipeToRefresh.setOnRefreshListener(this);
 
 
         // Set the adapter
             Context context = view.getContext();
-            RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.list);
+            RecyclerView recyclerView = view.findViewById(R.id.list);
             GridLayoutManager manager;
             // A column count of 1 or less gives a plain vertical list, and then no column spacing
             // is added.
@@ -313,7 +313,7 @@ public class VideoFolderFragment extends Fragment implements IMediaFolderListner
     }
 
     @Override
-    public void setFolderData(ArrayList<video_MediaFolder> allVideoFiles, boolean fromCache) {
+    public void setFolderData(ArrayList<video_MediaFolder> folders, boolean fromCache) {
         FragmentActivity activity = getActivity();
         if (activity != null) {
             // Adapter and view changes must run on the UI thread; if the fragment is already
@@ -321,10 +321,10 @@ public class VideoFolderFragment extends Fragment implements IMediaFolderListner
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    mVideoItemAdapter.setMediaFolderData(allVideoFiles);
-                    Log.e("kkkkkkkkkkkkkkk", "kkkkkkkkk............allVideoFiles........"+allVideoFiles);
-                    Log.e("kkkkkkkkkkkkkkk", "kkkkkkkkk...........allVideoFiles.size()......"+allVideoFiles.size());
-                    Log.e("kkkkkkkkkkkkkkk", "kkkkkkkkk...........allVideoFiles.size()......"+allVideoFiles.size());
+                    mVideoItemAdapter.setMediaFolderData(folders);
+                    Log.e("kkkkkkkkkkkkkkk", "kkkkkkkkk............allVideoFiles........"+folders);
+                    Log.e("kkkkkkkkkkkkkkk", "kkkkkkkkk...........allVideoFiles.size()......"+folders.size());
+                    Log.e("kkkkkkkkkkkkkkk", "kkkkkkkkk...........allVideoFiles.size()......"+folders.size());
 
 
                     mVideoItemAdapter.notifyDataSetChanged();
@@ -333,7 +333,7 @@ public class VideoFolderFragment extends Fragment implements IMediaFolderListner
                         // The progress view hides when folders arrive, or when a fresh scan (not
                         // cache) comes back empty; an empty cache keeps it showing while the scan
                         // runs.
-                        if (mProgressView != null && allVideoFiles!=null && allVideoFiles.size()>0)
+                        if (mProgressView != null && folders!=null && folders.size()>0)
                         {
                             mProgressView.setVisibility(View.GONE);
                         }else if (mProgressView != null && !fromCache)
@@ -341,7 +341,7 @@ public class VideoFolderFragment extends Fragment implements IMediaFolderListner
                             mProgressView.setVisibility(View.GONE);
                         }
 
-                        if (allVideoFiles==null || allVideoFiles.size() == 0)
+                        if (folders==null || folders.size() == 0)
                         {
                             if (mNoVideoTxt!=null)
                                 mNoVideoTxt.setVisibility(View.VISIBLE);
@@ -370,10 +370,10 @@ public class VideoFolderFragment extends Fragment implements IMediaFolderListner
             mSwipeToRefresh.setRefreshing(false);
     }
 
-    public void updateMediaFolder(video_MediaFolder oldFolder, ArrayList<VideoFile> chacedData) {
+    public void updateMediaFolder(video_MediaFolder oldFolder, ArrayList<VideoFile> removedItems) {
         // Ignored until onCreateView has created the adapter.
         if (mVideoItemAdapter!= null)
-        mVideoItemAdapter.updateMediaFolder(oldFolder, chacedData);
+        mVideoItemAdapter.updateMediaFolder(oldFolder, removedItems);
     }
 
     /**

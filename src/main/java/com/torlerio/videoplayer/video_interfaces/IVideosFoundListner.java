@@ -8,5 +8,5 @@ public interface IVideosFoundListner {
     /**
      * Receives found videos; isLastFolder marks the final batch of a scan.
      */
-    void onVideoList(ArrayList<VideoFile> arrayList, boolean isLastFolder);
+    void onVideoList(ArrayList<VideoFile> videoList, boolean isLastFolder);
 }
