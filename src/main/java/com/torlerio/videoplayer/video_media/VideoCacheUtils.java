@@ -1,5 +1,6 @@
 package com.torlerio.videoplayer.video_media;
 
+import com.google.android.exoplayer2.C;
 import com.torlerio.videoplayer.video_HDVideoPlayerApplication;
 import com.torlerio.videoplayer.video_entity.VideoFile;
 import com.torlerio.videoplayer.video_entity.video_MediaFolder;
@@ -61,7 +62,7 @@ public class VideoCacheUtils {
             }
         }
         // no stored position
-        return -9223372036854775807L;
+        return C.TIME_UNSET;
     }
 
     /**
@@ -76,7 +77,7 @@ public class VideoCacheUtils {
             }
         } catch (Exception e) {
         }
-        return -9223372036854775807L;
+        return C.TIME_UNSET;
     }
 
     /**

@@ -21,18 +21,18 @@ public class video_MediaFileComparer implements Comparator<VideoFile> {
             if (!o1.getParent().equalsIgnoreCase(o2.getParent())) {
                 return o1.getParent().compareTo(o2.getParent());
             }
-            // 1014/1015 sort by date ascending or descending, 1012/1013 by size, 1011 by name
-            // descending; any other value sorts by name ascending.
-            int smSortValue = video_Settings.getSortType();
-            if (smSortValue == 1014) {
+            // Sorts by date or size, ascending or descending, or by name descending; any other
+            // value sorts by name ascending.
+            int sortType = video_Settings.getSortType();
+            if (sortType == video_Settings.SORT_BY_DATE) {
                 return video_Util.compareLong(o1.getLastModifed(), o2.getLastModifed());
-            } else if (smSortValue == 1015) {
+            } else if (sortType == video_Settings.SORT_BY_DATE_DESC) {
                 return video_Util.compareLong(o2.getLastModifed(), o1.getLastModifed());
-            } else if (smSortValue == 1012) {
+            } else if (sortType == video_Settings.SORT_BY_LEN) {
                 return video_Util.compareLong(o1.getSize(), o2.getSize());
-            } else if (smSortValue == 1013) {
+            } else if (sortType == video_Settings.SORT_BY_LEN_DESC) {
                 return video_Util.compareLong(o2.getSize(), o1.getSize());
-            } else if (smSortValue == 1011) {
+            } else if (sortType == video_Settings.SORT_BY_NAME_DESC) {
                 return o2.getName().compareTo(o1.getName());
             } else {
                 return o1.getName().compareTo(o2.getName());

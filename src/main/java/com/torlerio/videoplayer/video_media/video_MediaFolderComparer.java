@@ -15,17 +15,17 @@ class video_MediaFolderComparer implements Comparator<video_MediaFolder> {
         try {
             // Uses the same sort codes as the file comparer, but sizes are video counts and names
             // compare ignoring case.
-            int smSortValue = video_Settings.getSortType();
+            int sortType = video_Settings.getSortType();
 
-            if (smSortValue == 1014) {
+            if (sortType == video_Settings.SORT_BY_DATE) {
                 return video_Util.compareLong(o1.getLastModified(), o2.getLastModified());
-            } else if (smSortValue == 1015) {
+            } else if (sortType == video_Settings.SORT_BY_DATE_DESC) {
                 return video_Util.compareLong(o2.getLastModified(), o1.getLastModified());
-            } else if (smSortValue == 1012) {
+            } else if (sortType == video_Settings.SORT_BY_LEN) {
                 return video_Util.compareInt(o1.getNoOfVideos(), o2.getNoOfVideos());
-            } else if (smSortValue == 1013) {
+            } else if (sortType == video_Settings.SORT_BY_LEN_DESC) {
                 return video_Util.compareInt(o2.getNoOfVideos(), o1.getNoOfVideos());
-            } else if (smSortValue == 1011) {
+            } else if (sortType == video_Settings.SORT_BY_NAME_DESC) {
                 return o2.getVideoFolderName().compareToIgnoreCase(o1.getVideoFolderName());
             } else {
                 return o1.getVideoFolderName().compareToIgnoreCase(o2.getVideoFolderName());

@@ -45,16 +45,16 @@ public class video_MediaUtility {
         return smVideoList;
     }
 
-    public static ArrayList<VideoFile> getVideoFiles(Context mContext, video_IPartialResult listener) {
+    public static ArrayList<VideoFile> getVideoFiles(Context context, video_IPartialResult listener) {
         // Overwrites the cache even when a listener stopped the scan early, in which case the list
         // is partial and unsorted.
-        smVideoList = getAllVideoFiles(mContext, listener);// find all files..
+        smVideoList = getAllVideoFiles(context, listener);// find all files..
         return smVideoList;
     }
 
     // get all folder on device
-    public static ArrayList<video_MediaFolder> getMediaFolders(Context mContext, video_IPartialResult listener) {
-        ArrayList<VideoFile> videoList = getVideoFiles(mContext, listener);
+    public static ArrayList<video_MediaFolder> getMediaFolders(Context context, video_IPartialResult listener) {
+        ArrayList<VideoFile> videoList = getVideoFiles(context, listener);
         if (videoList != null) {
             smFolderData = classifyAsFolders(videoList);// classify as per folders
             return smFolderData;
@@ -70,10 +70,9 @@ public class video_MediaUtility {
     }
 
     // get all usb files
-    public static ArrayList<video_MediaFolder> getUsbFiles(Context mContext, video_IPartialResult listener) {
+    public static ArrayList<video_MediaFolder> getUsbFiles(Context context, video_IPartialResult listener) {
         // Unlike getMediaFolders, this neither reads nor updates the cached lists.
-        ArrayList<VideoFile> videoList = getAllVideoFiles(mContext, listener);
-        return getUsbVideos(videoList);
+        return getUsbVideos(getAllVideoFiles(context, listener));
     }
 
     public static ArrayList<video_MediaFolder> getUsbVideos(ArrayList<VideoFile> videoList) {
@@ -127,13 +126,13 @@ public class video_MediaUtility {
         return folderData;
     }
 
-    private static ArrayList<VideoFile> getAllVideoFiles(Context mContext, video_IPartialResult listener) {
+    private static ArrayList<VideoFile> getAllVideoFiles(Context context, video_IPartialResult listener) {
         // Although it is a Stack, the loop takes entries from the front, so whole directories are
         // removed in insertion order while subfolders are pushed onto the end.
         Stack<File> dirsToScan = new Stack<File>();
         HashSet<String> foundDirs = new HashSet<String>();
         ArrayList<File> directories = new ArrayList<File>();
-        String[] mediaDirs = video_Util.getMediaDirectories(mContext);
+        String[] mediaDirs = video_Util.getMediaDirectories(context);
         for (String dir : mediaDirs) {
             File directory = new File(dir);
             if (directory.exists())
@@ -238,8 +237,7 @@ public class video_MediaUtility {
             int start = fullpath.lastIndexOf("/");
             // The start > 0 test sends both "name" and "/name" to the "Video Files" default.
             if (start > 0) {
-                String filename = fullpath.substring(start + 1, fullpath.length());
-                return filename;
+                return fullpath.substring(start + 1, fullpath.length());
             }
         } catch (Exception ex) {
 
@@ -260,13 +258,13 @@ public class video_MediaUtility {
         return folderData;
     }
 
-    private static void addFileToFolder(ArrayList<video_MediaFolder> folderData, String parent, VideoFile videoFile) {
+    private static void addFileToFolder(ArrayList<video_MediaFolder> folderData, String folderName, VideoFile videoFile) {
         // The date comes from the video's real parent directory, not from the display name passed
-        // in as parent.
+        // in as folderName.
         long lastModifiedDate = getLastModifiedDate(videoFile.getParent());
         // The lookup relies on video_MediaFolder equality. If that equality includes the date,
         // same-named folders with different dates stay separate.
-        int index = folderData.indexOf(new video_MediaFolder(parent, null, lastModifiedDate));
+        int index = folderData.indexOf(new video_MediaFolder(folderName, null, lastModifiedDate));
         if (index > -1) {
             video_MediaFolder folder = folderData.get(index);
             if (folder != null && folder.getVideoList() != null) {
@@ -275,12 +273,12 @@ public class video_MediaUtility {
             } else {
                 ArrayList<VideoFile> videoList = new ArrayList<>();
                 videoList.add(videoFile);
-                folderData.add(new video_MediaFolder(parent, videoList, lastModifiedDate));
+                folderData.add(new video_MediaFolder(folderName, videoList, lastModifiedDate));
             }
         } else {
             ArrayList<VideoFile> videoList = new ArrayList<>();
             videoList.add(videoFile);
-            folderData.add(new video_MediaFolder(parent, videoList, lastModifiedDate));
+            folderData.add(new video_MediaFolder(folderName, videoList, lastModifiedDate));
         }
     }
 

@@ -33,39 +33,39 @@ public class video_Util {
     private static final boolean hasNavBar;
 
     static {
-        HashSet<String> hashSet = new HashSet<>();
-        hashSet.add("HTC One V");
-        hashSet.add("HTC One S");
-        hashSet.add("HTC One X");
-        hashSet.add("HTC One XL");
-        hasNavBar = isICSOrLater() && !hashSet.contains(Build.MODEL);
+        HashSet<String> noNavBarModels = new HashSet<>();
+        noNavBarModels.add("HTC One V");
+        noNavBarModels.add("HTC One S");
+        noNavBarModels.add("HTC One X");
+        noNavBarModels.add("HTC One XL");
+        hasNavBar = isICSOrLater() && !noNavBarModels.contains(Build.MODEL);
     }
 
-    public static void toaster(Context context, int i, int i2) {
-        Toast.makeText(context, i, i2).show();
+    public static void toaster(Context context, int resId, int duration) {
+        Toast.makeText(context, resId, duration).show();
     }
 
-    public static File URItoFile(String str) {
-        return new File(Uri.decode(str).replace("file://", ""));
+    public static File URItoFile(String uri) {
+        return new File(Uri.decode(uri).replace("file://", ""));
     }
 
-    public static String URItoFileName(String str) {
-        return URItoFile(str).getName();
+    public static String URItoFileName(String uri) {
+        return URItoFile(uri).getName();
     }
 
     /**
      * A lone "/" is returned unchanged, and only one trailing slash is removed: "/a//" becomes
      * "/a/".
      */
-    public static String stripTrailingSlash(String str) {
-        return (!str.endsWith("/") || str.length() <= 1) ? str : str.substring(0, str.length() - 1);
+    public static String stripTrailingSlash(String path) {
+        return (!path.endsWith("/") || path.length() <= 1) ? path : path.substring(0, path.length() - 1);
     }
 
     /**
-     * A null or empty value falls back to the string resource with id i.
+     * A null or empty value falls back to the string resource with id defaultResId.
      */
-    public static String getValue(String str, int i, Context context) {
-        return (str == null || str.length() <= 0) ? context.getString(i) : str;
+    public static String getValue(String value, int defaultResId, Context context) {
+        return (value == null || value.length() <= 0) ? context.getString(defaultResId) : value;
     }
 
     public static boolean isFroyoOrLater() {
@@ -81,54 +81,54 @@ public class video_Util {
      * storage path.
      */
     public static String[] getStorageDirectories() {
-        List arrayList = new ArrayList<>();
-        arrayList.add(Environment.getExternalStorageDirectory().getPath());
-        List asList = Arrays.asList("vfat", "exfat", "sdcardfs", "fuse");
-        List asList2 = Arrays.asList("tmpfs");
-        String[] strArr = {"/mnt", "/Removable"};
-        String[] strArr2 = {"/mnt/secure", "/mnt/shell", "/mnt/asec", "/mnt/obb", "/mnt/media_rw/extSdCard", "/mnt/media_rw/sdcard", "/storage/emulated"};
-        String[] strArr3 = {"/dev/block/vold", "/dev/fuse", "/mnt/media_rw/extSdCard"};
+        List storageDirs = new ArrayList<>();
+        storageDirs.add(Environment.getExternalStorageDirectory().getPath());
+        List removableFsTypes = Arrays.asList("vfat", "exfat", "sdcardfs", "fuse");
+        List excludedFsTypes = Arrays.asList("tmpfs");
+        String[] removableMountPrefixes = {"/mnt", "/Removable"};
+        String[] excludedMountPrefixes = {"/mnt/secure", "/mnt/shell", "/mnt/asec", "/mnt/obb", "/mnt/media_rw/extSdCard", "/mnt/media_rw/sdcard", "/storage/emulated"};
+        String[] devicePrefixes = {"/dev/block/vold", "/dev/fuse", "/mnt/media_rw/extSdCard"};
         BufferedReader bufferedReader = null;
         try {
             bufferedReader = new BufferedReader(new FileReader("/proc/mounts"));
             while (true) {
-                String readLine = bufferedReader.readLine();
-                if (readLine == null) {
+                String line = bufferedReader.readLine();
+                if (line == null) {
                     break;
                 }
                 // Each mount line is "device mountpoint fstype ...", and only the first three
                 // fields are read.
-                StringTokenizer stringTokenizer = new StringTokenizer(readLine, " ");
-                String nextToken = stringTokenizer.nextToken();
-                String nextToken2 = stringTokenizer.nextToken();
-                String nextToken3 = stringTokenizer.nextToken();
+                StringTokenizer stringTokenizer = new StringTokenizer(line, " ");
+                String device = stringTokenizer.nextToken();
+                String mountPoint = stringTokenizer.nextToken();
+                String fsType = stringTokenizer.nextToken();
                 // Any mount point containing "usb" is added, whatever its device or filesystem.
-                if (nextToken2 != null && nextToken2.contains("usb")) {
-                    arrayList.add(nextToken2);
+                if (mountPoint != null && mountPoint.contains("usb")) {
+                    storageDirs.add(mountPoint);
                 }
                 // Other mounts are kept only if they are not yet listed, are not tmpfs, are not
                 // under an excluded /mnt or /storage prefix, come from a vold or fuse block
                 // device, and either use a removable-media filesystem or sit under /mnt or
                 // /Removable.
-                if (!arrayList.contains(nextToken2) && !asList2.contains(nextToken3) && !StartsWith(strArr2, nextToken2) && StartsWith(strArr3, nextToken) && (asList.contains(nextToken3) || StartsWith(strArr, nextToken2))) {
-                    arrayList.add(nextToken2);
+                if (!storageDirs.contains(mountPoint) && !excludedFsTypes.contains(fsType) && !StartsWith(excludedMountPrefixes, mountPoint) && StartsWith(devicePrefixes, device) && (removableFsTypes.contains(fsType) || StartsWith(removableMountPrefixes, mountPoint))) {
+                    storageDirs.add(mountPoint);
                 }
             }
-            String[] strArr4 = new String[arrayList.size()];
-            for (int i = 0; i < arrayList.size(); i++) {
-                strArr4[i] = (String) arrayList.get(i);
+            String[] dirs = new String[storageDirs.size()];
+            for (int i = 0; i < storageDirs.size(); i++) {
+                dirs[i] = (String) storageDirs.get(i);
             }
             try {
                 bufferedReader.close();
-            } catch (IOException unused) {
+            } catch (IOException ignored) {
             }
-            return strArr4;
-        } catch (IOException unused2) {
+            return dirs;
+        } catch (IOException e) {
             // An I/O failure while opening or reading yields null, not an empty array.
             if (bufferedReader != null) {
                 try {
                     bufferedReader.close();
-                } catch (IOException unused4) {
+                } catch (IOException ignored) {
                 }
             }
             return null;
@@ -136,7 +136,7 @@ public class video_Util {
             if (bufferedReader != null) {
                 try {
                     bufferedReader.close();
-                } catch (IOException unused3) {
+                } catch (IOException ignored) {
                 }
             }
             th.printStackTrace();
@@ -145,11 +145,11 @@ public class video_Util {
     }
 
     /**
-     * True when str begins with any prefix in strArr; an empty array gives false.
+     * True when text begins with any prefix in prefixes; an empty array gives false.
      */
-    private static boolean StartsWith(String[] strArr, String str) {
-        for (String startsWith : strArr) {
-            if (str.startsWith(startsWith)) {
+    private static boolean StartsWith(String[] prefixes, String text) {
+        for (String prefix : prefixes) {
+            if (text.startsWith(prefix)) {
                 return true;
             }
         }
@@ -157,36 +157,36 @@ public class video_Util {
     }
 
     public static String[] getCustomDirectories(Context context) {
-        String string = PreferenceManager.getDefaultSharedPreferences(context).getString("custom_paths", "");
+        String customPaths = PreferenceManager.getDefaultSharedPreferences(context).getString("custom_paths", "");
         // Paths are stored as one colon-separated string; an unset preference gives an empty
         // array.
-        return string.equals("") ? new String[0] : string.split(":");
+        return customPaths.equals("") ? new String[0] : customPaths.split(":");
     }
 
     public static String[] getMediaDirectories(Context context) {
         // The set removes duplicates across the three sources, so the result has no fixed order.
-        HashSet hashSet = new HashSet();
+        HashSet dirs = new HashSet();
         String[] storageDirectories = getStorageDirectories();
         if (storageDirectories != null) {
-            hashSet.addAll(Arrays.asList(storageDirectories));
+            dirs.addAll(Arrays.asList(storageDirectories));
         }
-        hashSet.addAll(Arrays.asList(getCustomDirectories(context)));
+        dirs.addAll(Arrays.asList(getCustomDirectories(context)));
         HashSet<String> externalSdCardPath = video_Utility.getExternalSdCardPath();
         if (externalSdCardPath != null) {
-            hashSet.addAll(externalSdCardPath);
+            dirs.addAll(externalSdCardPath);
         }
-        return (String[]) hashSet.toArray(new String[hashSet.size()]);
+        return (String[]) dirs.toArray(new String[dirs.size()]);
     }
 
     /**
-     * Any parse failure, including null or non-numeric input, returns the default i. Surrounding
+     * Any parse failure, including null or non-numeric input, returns defaultValue. Surrounding
      * whitespace is ignored: " 42 " gives 42.
      */
-    public static int getInteger(String str, int i) {
+    public static int getInteger(String value, int defaultValue) {
         try {
-            return Integer.parseInt(str.trim());
+            return Integer.parseInt(value.trim());
         } catch (Exception unused) {
-            return i;
+            return defaultValue;
         }
     }
 
@@ -237,8 +237,8 @@ public class video_Util {
                             }
                         } else if (!isIPv4) {
                             // drop the IPv6 zone suffix
-                            int indexOf = hostAddress.indexOf('%');
-                            return indexOf < 0 ? hostAddress.toUpperCase() : hostAddress.substring(0, indexOf).toUpperCase();
+                            int zoneIndex = hostAddress.indexOf('%');
+                            return zoneIndex < 0 ? hostAddress.toUpperCase() : hostAddress.substring(0, zoneIndex).toUpperCase();
                         }
                     }
                 }
@@ -248,26 +248,26 @@ public class video_Util {
         return "";
     }
 
-    public static boolean isGovBloackedUrl(String str) {
+    public static boolean isGovBloackedUrl(String body) {
         // True for any non-null body that lacks the literal "<html>"; null gives false.
-        return (str == null || str.contains("<html>")) ? false : true;
+        return (body == null || body.contains("<html>")) ? false : true;
     }
 
     /**
      * Returns -1, 0 or 1 rather than a difference, so it cannot overflow.
      */
-    public static int compareInt(int i, int i2) {
-        if (i < i2) {
+    public static int compareInt(int x, int y) {
+        if (x < y) {
             return -1;
         }
-        return i == i2 ? 0 : 1;
+        return x == y ? 0 : 1;
     }
 
-    public static int compareLong(long j, long j2) {
-        if (j < j2) {
+    public static int compareLong(long x, long y) {
+        if (x < y) {
             return -1;
         }
-        return j == j2 ? 0 : 1;
+        return x == y ? 0 : 1;
     }
 
     public static long getMillsInHour(int i) {

@@ -35,8 +35,8 @@ public class video_LinkfromMMSCBParser implements video_IParsable {
         // The end marker defaults to a closing quote followed by a semicolon when no "bsend"
         // option is set.
         String bsend = video_PlayerLinkUtility.parseString(mUrlInfo.getValue("bsend"),"\";");
-        boolean includesEnd = video_PlayerLinkUtility.parseBoolean(mUrlInfo.getValue("bslink"),true);
-        boolean overrideSearch = video_PlayerLinkUtility.parseBoolean(mUrlInfo.getValue("bstoken"),false);
+        boolean isLinkBase64Encoded = video_PlayerLinkUtility.parseBoolean(mUrlInfo.getValue("bslink"),true);
+        boolean isTokenBase64Encoded = video_PlayerLinkUtility.parseBoolean(mUrlInfo.getValue("bstoken"),false);
 
         String tokenStart = mUrlInfo.getValue("tknstart");
         String tokenEnd = video_PlayerLinkUtility.parseString(mUrlInfo.getValue("tknend"),"\";");
@@ -50,11 +50,11 @@ public class video_LinkfromMMSCBParser implements video_IParsable {
             webData =  webData.replaceAll("\n", "").replaceAll(" ", "");
 
         if (bsstart != null)
-            mUrlPart1 = video_PlayerLinkUtility.getLinkEmbededBetween(webData, bsstart, bsend,includesEnd);
+            mUrlPart1 = video_PlayerLinkUtility.getLinkEmbededBetween(webData, bsstart, bsend,isLinkBase64Encoded);
 
 
         if (tokenStart != null) {
-            mTokenUrlpart = video_PlayerLinkUtility.getLinkEmbededBetween(webData, tokenStart, tokenEnd,overrideSearch);
+            mTokenUrlpart = video_PlayerLinkUtility.getLinkEmbededBetween(webData, tokenStart, tokenEnd,isTokenBase64Encoded);
 
             // A relative token is made absolute by prefixing the base of the raw URL.
             if (mTokenUrlpart != null && !mTokenUrlpart.trim().startsWith("http"))

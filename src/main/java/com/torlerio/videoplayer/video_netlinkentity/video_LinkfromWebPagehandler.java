@@ -105,8 +105,8 @@ public class video_LinkfromWebPagehandler implements video_IParsable {
             int index_sources_array_end;
             int index_sources_array_start;
             String[] array_elements;
-            String quality = null;
-            String index = null;
+            String fileUrl = null;
+            String hlsUrl = null;
             // The value 8 is the length of "sources:", so the slice starts right after that label.
             index_sources_array_start = index_source + 8;
             index_sources_array_end = mWebData.indexOf("]", index_sources_array_start);
@@ -122,11 +122,11 @@ public class video_LinkfromWebPagehandler implements video_IParsable {
                 String src_value = elements_array[1].trim();
 
                 if (src_key.equalsIgnoreCase("file")) {
-                    quality = src_value;
+                    fileUrl = src_value;
                 }
                 if (src_key.equalsIgnoreCase("type")) {
                     if (src_value.equalsIgnoreCase("hls"))
-                        index = quality;
+                        hlsUrl = fileUrl;
                 }
             }
         }

@@ -119,7 +119,7 @@ public class video_PlayerLinkUtility {
      */
     public static video_DecodedUrlInfo getUrlInfoForMMSCA(String encodedString) {
         encodedString = encodedString.replace("httphost://", "");
-        String[] array = encodedString.split("\\$http-");
+        String[] segments = encodedString.split("\\$http-");
         HashMap<String, String> otherData = new HashMap<String, String>();
         HashMap<String, String> partialHeaderMap = new HashMap<String, String>();
         HashMap<String, String> tokenHeaderMap = new HashMap<>();
@@ -127,14 +127,14 @@ public class video_PlayerLinkUtility {
 
         Bundle playerLinks = null;
 
-        if (array != null) {
-            for (String arrayString : array) {
+        if (segments != null) {
+            for (String segment : segments) {
                 // The split is at the first '=', so values may themselves contain '='. Segments
                 // without '=' are dropped.
-                int index = arrayString.indexOf("=");
+                int index = segment.indexOf("=");
                 if (index > -1) {
-                    String key = arrayString.substring(0, index);
-                    String value = arrayString.substring(index + 1);
+                    String key = segment.substring(0, index);
+                    String value = segment.substring(index + 1);
                     if (key == null || value == null || TextUtils.isEmpty(key.trim())) {
                         continue;
                     }

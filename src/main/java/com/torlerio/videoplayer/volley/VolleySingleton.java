@@ -16,7 +16,7 @@ public class VolleySingleton {
      * 26214400 bytes is 25 * 1024 * 1024, i.e. 25 MiB, passed to the in-memory bitmap cache for
      * the image loader.
      */
-    private static final int DEFAULT_DISK_USAGE_BYTES = 26214400;
+    private static final int DEFAULT_BITMAP_CACHE_BYTES = 26214400;
     private static final String DEFAULT_CACHE_DIR = "logos";
     private static VolleySingleton mInstance;
     private RequestQueue mRequestQueue;
@@ -63,7 +63,7 @@ public class VolleySingleton {
     private void init(final Context context) {
         // The bitmap cache is built before the queue, but the ImageLoader needs both, so it comes
         // last.
-        final video_BitmapLruCache cache = new video_BitmapLruCache(DEFAULT_DISK_USAGE_BYTES);
+        final video_BitmapLruCache cache = new video_BitmapLruCache(DEFAULT_BITMAP_CACHE_BYTES);
         mRequestQueue = newRequestQueueForDiskBasedCache(context);
         mImageLoader = new ImageLoader(mRequestQueue, cache);
 

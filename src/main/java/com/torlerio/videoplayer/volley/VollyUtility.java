@@ -29,8 +29,7 @@ public class VollyUtility {
 
         video_GsonRequest request = new video_GsonRequest(Request.Method.GET, url, iParser, responseListner, errorListner);
 
-        VolleySingleton instance = VolleySingleton.getInstance();
-        RequestQueue queue = instance.getRequestQueue();
+        RequestQueue queue = VolleySingleton.getInstance().getRequestQueue();
         // Only this overload turns on Volley's response cache; the header overload leaves the
         // request's default.
         request.setShouldCache(true);
@@ -50,8 +49,7 @@ public class VollyUtility {
 
         video_GsonRequest request = new video_GsonRequest(Request.Method.GET, url, iParser, responseListner, errorListner);
         request.setHeaders(headers);
-        VolleySingleton instance = VolleySingleton.getInstance();
-        RequestQueue queue = instance.getRequestQueue();
+        RequestQueue queue = VolleySingleton.getInstance().getRequestQueue();
 
         // 300000 ms is five minutes, longer than the plain overload's one minute.
         request.setRetryPolicy(new DefaultRetryPolicy(300000,

@@ -61,8 +61,7 @@ public abstract class video_MetaCheckRequest
     }
 
     public void start() {
-        video_DownloadFilesTask thumbTaks = new video_DownloadFilesTask(mParsable, this);
-        thumbTaks.execute(mUrl);
+        new video_DownloadFilesTask(mParsable, this).execute(mUrl);
     }
 
     @Override
