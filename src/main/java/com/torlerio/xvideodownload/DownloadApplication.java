@@ -17,9 +17,9 @@ public class DownloadApplication {
     /**
      * Only the first context is kept; later calls are ignored, while setContext always overwrites.
      */
-    public static void setContextFromService(Context att) {
+    public static void setContextFromService(Context serviceContext) {
         if (context == null) {
-            context = att;
+            context = serviceContext;
         }
     }
 

@@ -41,9 +41,9 @@ public class video_EmbededVideoAdapter extends RecyclerView.Adapter<video_Embede
         public ViewHolder(View view) {
             super(view);
             this.mView = view;
-            this.mTxtEmbedVideoUrl = (TextView) view.findViewById(R.id.txt_embed_video_url);
-            this.mTxtMediaSize = (TextView) view.findViewById(R.id.item_size);
-            this.mImgViewMore = (ImageView) view.findViewById(R.id.item_more);
+            this.mTxtEmbedVideoUrl = view.findViewById(R.id.txt_embed_video_url);
+            this.mTxtMediaSize = view.findViewById(R.id.item_size);
+            this.mImgViewMore = view.findViewById(R.id.item_more);
             this.mImgViewMore.setOnClickListener(this);
         }
 
@@ -63,16 +63,16 @@ public class video_EmbededVideoAdapter extends RecyclerView.Adapter<video_Embede
         public boolean onMenuItemClick(MenuItem item) {
             // mItem is set only in onBindViewHolder when the bound entry is non-null, so a row
             // bound to a null entry can leave it null or holding an earlier item.
-            video_EmbededVideoUrl item2 = this.mItem;
+            video_EmbededVideoUrl videoItem = this.mItem;
             if (item.getItemId() == R.id.popup_action_download) {
-                video_EmbededVideoAdapter.this.downloadItem(item2.getmUrl());
-                Log.e("kkkkkkkkkkkkkk", "kkkkkkk,,,,,,,,,,,,,,,,,,," + item2.getmUrl());
+                video_EmbededVideoAdapter.this.downloadItem(videoItem.getmUrl());
+                Log.e("kkkkkkkkkkkkkk", "kkkkkkk,,,,,,,,,,,,,,,,,,," + videoItem.getmUrl());
                 // Every branch returns false, so the click is never reported as consumed.
                 return false;
             } else if (item.getItemId() != R.id.popup_action_play || video_EmbededVideoAdapter.this.mDialogEventListner == null) {
                 return false;
             } else {
-                video_EmbededVideoAdapter.this.mDialogEventListner.playVideo(video_EmbededVideoAdapter.this.mActivity, item2.getmUrl());
+                video_EmbededVideoAdapter.this.mDialogEventListner.playVideo(video_EmbededVideoAdapter.this.mActivity, videoItem.getmUrl());
                 return false;
             }
         }

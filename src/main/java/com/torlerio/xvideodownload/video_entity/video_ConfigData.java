@@ -19,11 +19,11 @@ public class video_ConfigData {
     public ArrayList<String> mExternalDownloader;
     public final String mDefaultSearchUrl;
 
-    public video_ConfigData(ArrayList<String> downloadedVideoPlayer, ArrayList<String> previewVideoPlayer, video_UpdateInfo updateData, String izeDialogTitle, String installDialogDescription, String marketBaseUrl, String searchBaseUrl, ArrayList<String> externalDownloader, String searchUrl) {
+    public video_ConfigData(ArrayList<String> downloadedVideoPlayer, ArrayList<String> previewVideoPlayer, video_UpdateInfo updateData, String installDialogTitle, String installDialogDescription, String marketBaseUrl, String searchBaseUrl, ArrayList<String> externalDownloader, String searchUrl) {
         this.mDownloadedVideoPlayer = downloadedVideoPlayer;
         this.mPreviewVideoPlayer = previewVideoPlayer;
         this.mUpdateInfo = updateData;
-        this.mInstallDialogTitle = izeDialogTitle;
+        this.mInstallDialogTitle = installDialogTitle;
         this.mInstallDialogDescription = installDialogDescription;
         this.mMarketBaseUrl = marketBaseUrl;
         this.mSearchBaseUrl = searchBaseUrl;

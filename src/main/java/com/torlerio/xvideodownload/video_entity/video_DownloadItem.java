@@ -172,7 +172,7 @@ public class video_DownloadItem {
      * Counts live download threads and prunes finished ones; every list entry must be a
      * video_DownloadRunnable or the cast throws and 0 is returned.
      */
-    public int isThreadsRunning() {
+    public int getRunningThreadCount() {
         try {
             if (this.mDownloadThreadList != null && !this.mDownloadThreadList.isEmpty()) {
                 int activeThreads = 0;
@@ -180,7 +180,7 @@ public class video_DownloadItem {
                     video_DownloadRunnable thread = (video_DownloadRunnable) this.mDownloadThreadList.get(i);
                     if (thread != null) {
                         if (thread.isAlive()) {
-                            thread.noForceStop1();
+                            thread.noForceStop();
                             activeThreads++;
                         } else {
                             this.mDownloadThreadList.remove(thread);
@@ -197,11 +197,11 @@ public class video_DownloadItem {
         return 0;
     }
 
-    public void setErrorCount1() {
+    public void incrementErrorCount() {
         this.mErrorCount++;
     }
 
-    public int getmErrorCount1() {
+    public int getmErrorCount() {
         return this.mErrorCount;
     }
 
@@ -240,7 +240,7 @@ public class video_DownloadItem {
     @SuppressLint("DefaultLocale")
     public synchronized void notifyProgess(int delta) {
         try {
-            this.mDone += (long) delta;
+            this.mDone += delta;
             // Reaching or passing the file size marks the download finished, and the done count is
             // clamped to the file size so the percent never exceeds 100.
             if (this.mDone >= this.mFileSize) {
@@ -357,9 +357,9 @@ public class video_DownloadItem {
         }
     }
 
-    public void removeDownloading(video_DownloadInfo DownloadInfo) {
+    public void removeDownloading(video_DownloadInfo downloadInfo) {
         try {
-            this.mCurDownloadingList.remove(DownloadInfo);
+            this.mCurDownloadingList.remove(downloadInfo);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -377,10 +377,10 @@ public class video_DownloadItem {
                     int size = this.mCurDownloadingList.size();
                     int index = 0;
                     while (!this.mCurDownloadingList.isEmpty() && index < size) {
-                        video_DownloadInfo downloadInfo = (video_DownloadInfo) this.mCurDownloadingList.get(0);
+                        video_DownloadInfo downloadInfo = this.mCurDownloadingList.get(0);
                         int j = 0;
                         while (j < this.mDownloadQueue.size()) {
-                            if (((video_DownloadInfo) this.mDownloadQueue.get(j)).mInBlockNo == downloadInfo.mInBlockNo) {
+                            if (this.mDownloadQueue.get(j).mInBlockNo == downloadInfo.mInBlockNo) {
                                 this.mCurDownloadingList.remove(downloadInfo);
                                 break;
                             }

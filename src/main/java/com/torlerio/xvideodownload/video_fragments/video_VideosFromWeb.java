@@ -67,53 +67,53 @@ public class video_VideosFromWeb extends Fragment implements SwipeRefreshLayout.
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) 
 	{
-		View mMainView = inflater.inflate(R.layout.video_fragment_webvideodata_list, container, false);
+		View mainView = inflater.inflate(R.layout.video_fragment_webvideodata_list, container, false);
 
 
 		// Set the adapter
-		RecyclerView mRecyclerView = (RecyclerView) mMainView.findViewById(R.id.list);
+		RecyclerView recyclerView = mainView.findViewById(R.id.list);
 		
-		mProgressbarWebVideos = mMainView.findViewById(R.id.progressWebVideos);
-		mNoWebVideosLayout = mMainView.findViewById(R.id.ll_no_webvideos);
-		mTxtNoWebVideos = (TextView) mMainView.findViewById(R.id.txt_view_no_webvideos);
-		mSearchWebVideos = (Button) mMainView.findViewById(R.id.btn_search_webvideos);
+		mProgressbarWebVideos = mainView.findViewById(R.id.progressWebVideos);
+		mNoWebVideosLayout = mainView.findViewById(R.id.ll_no_webvideos);
+		mTxtNoWebVideos = mainView.findViewById(R.id.txt_view_no_webvideos);
+		mSearchWebVideos = mainView.findViewById(R.id.btn_search_webvideos);
 				
 		mDefaultNoWebVideosTxt = getString(R.string.msg_no_plugins_found);
 		String defaultSearchEngine = video_Constants.getDefaultSearchEngine();
 		
 		mDefaultWebVideoSearch = defaultSearchEngine + "Hot%20Videos";
 
-		mSwipeToRefresh = (SwipeRefreshLayout)mMainView.findViewById(R.id.swipeRefreshLayout);
+		mSwipeToRefresh = mainView.findViewById(R.id.swipeRefreshLayout);
 		mSwipeToRefresh.setOnRefreshListener(this);
 
 
 		// findViewById may return null, which fails this check and leaves mVideoDataAdapter null;
 		// later UI updates then skip the list.
-		if (mRecyclerView instanceof RecyclerView)
+		if (recyclerView instanceof RecyclerView)
 		{
-			Context context = mMainView.getContext();
+			Context context = mainView.getContext();
 
 			LinearLayoutManager layoutManager = new LinearLayoutManager(context);
 
 			if(mColumnCount <= 1) 
 			{
-				mRecyclerView.setLayoutManager(layoutManager);
+				recyclerView.setLayoutManager(layoutManager);
 			} 
 			else
 			{
 				layoutManager = new GridLayoutManager(context, mColumnCount);
-				mRecyclerView.setLayoutManager(layoutManager);
+				recyclerView.setLayoutManager(layoutManager);
 			}
 			// Starts with no items, so getItemCount is 0 and the progress bar shows until data
 			// arrives.
 			mVideoDataAdapter = new video_WebVideoDataRecyclerViewAdapter(null,mListener);
-			mRecyclerView.setAdapter(mVideoDataAdapter);
-			mRecyclerView.addItemDecoration(new DividerItemDecoration(mRecyclerView.getContext(), layoutManager.getOrientation()));
+			recyclerView.setAdapter(mVideoDataAdapter);
+			recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), layoutManager.getOrientation()));
 		}
 		
 		startPluginsDataDownload();
 
-		return mMainView;
+		return mainView;
 	}
 
 	/**
@@ -239,7 +239,7 @@ public class video_VideosFromWeb extends Fragment implements SwipeRefreshLayout.
 					mSearchWebVideos.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
-						public void onClick(View arg0)
+						public void onClick(View view)
 						{
 							startPluginsDataDownload();
 						}

@@ -144,11 +144,11 @@ public class video_WebVideoDataRecyclerViewAdapter extends 	RecyclerView.Adapter
 			try
 			{
 				mLlayoutWebmain = view.findViewById(R.id.ll_webvideo_main);
-				mImgVidewAd = (video_ImageDownloadbleView) view.findViewById(R.id.img_view_ad);
-				mImgViewLogo = (video_ImageDownloadbleView)view.findViewById(R.id.imgview_logo);			
-				mTxtViewTitle = (TextView) view.findViewById(R.id.txtview_title);
-				mTextViewDescription = (TextView) view.findViewById(R.id.txtview_description);
-				mTextViewUrl = (TextView) view.findViewById(R.id.txtview_url);
+				mImgVidewAd = view.findViewById(R.id.img_view_ad);
+				mImgViewLogo = view.findViewById(R.id.imgview_logo);			
+				mTxtViewTitle = view.findViewById(R.id.txtview_title);
+				mTextViewDescription = view.findViewById(R.id.txtview_description);
+				mTextViewUrl = view.findViewById(R.id.txtview_url);
 
 			}
 			catch (Exception e)

@@ -47,7 +47,7 @@ public class video_DownloadDBHelper extends SQLiteOpenHelper {
      * Schema version is 1 with no upgrade steps, so existing tables are left as they are.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
     }
 
     @Override

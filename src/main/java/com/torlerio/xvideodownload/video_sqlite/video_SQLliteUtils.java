@@ -31,8 +31,7 @@ public class video_SQLliteUtils {
             // An id of -1 means not yet stored, so the row is inserted and its new row id kept;
             // otherwise the existing row is overwritten.
             if(id == -1){
-                long oId = insertDataToDB(objStr, pSqLiteDatabase);
-                oObject.setmId(oId);
+                oObject.setmId(insertDataToDB(objStr, pSqLiteDatabase));
             }
             else {
                 updateDBData(id, objStr, pSqLiteDatabase);
@@ -86,8 +85,7 @@ public class video_SQLliteUtils {
      */
     private static boolean isFileExists(video_DownloadItem oDownloadItem) {
         try {
-            File myFile = new File(oDownloadItem.getmLocation() + "/" + oDownloadItem.getmFileName());
-            return myFile.exists();
+            return new File(oDownloadItem.getmLocation() + "/" + oDownloadItem.getmFileName()).exists();
         }catch (Exception e){
 
         }

@@ -26,7 +26,7 @@ public class video_DownloadFileAtOnceRunnable extends Thread {
      * Sets the flag before interrupting so the loop exits even if the interrupt flag is cleared or
      * missed.
      */
-    public void forceStop1(){
+    public void forceStop(){
         isForceStopped = true;
         interrupt();
     }

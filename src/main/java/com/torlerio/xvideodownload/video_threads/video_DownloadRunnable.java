@@ -15,7 +15,7 @@ public class video_DownloadRunnable extends Thread {
     private video_DownloadItem mDownloadItem;
     private boolean isForceStopped;
 
-    public void noForceStop1(){
+    public void noForceStop(){
         isForceStopped = false;
     }
     public video_DownloadRunnable(video_DownloadItem item){
@@ -43,7 +43,7 @@ public class video_DownloadRunnable extends Thread {
                 // and then unregisters itself.
                 if (item == null) {
                     isForceStopped = true;
-                    mDownloadItem.isThreadsRunning();
+                    mDownloadItem.getRunningThreadCount();
                     handleIsFinished(true);
                     removeCurThread(mDownloadItem);
                     // Cleared so the finished thread keeps no reference to the item.
@@ -58,7 +58,7 @@ public class video_DownloadRunnable extends Thread {
             }
         }
         handleIsFinished(true);
-        mDownloadItem.isThreadsRunning();
+        mDownloadItem.getRunningThreadCount();
         removeCurThread(mDownloadItem);
         mDownloadItem = null;
     }
@@ -68,7 +68,7 @@ public class video_DownloadRunnable extends Thread {
      */
     private void handleIsFinished(boolean isStoreDb){
         try {
-            int count = mDownloadItem.isThreadsRunning();
+            int count = mDownloadItem.getRunningThreadCount();
             if (count == 1 && mDownloadItem.getmDownloadQueue().size() == 0) {
                 if(isStoreDb)
                     VolleyUtils.storeObjectInDB(mDownloadItem);
