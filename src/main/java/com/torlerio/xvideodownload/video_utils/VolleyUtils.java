@@ -184,12 +184,12 @@ public class VolleyUtils {
     File uniqueFile = file;
     while(uniqueFile.exists() && counter<100){
       String name = fileNameAndExstions[0];
-      String exception = fileNameAndExstions[1];
+      String extension = fileNameAndExstions[1];
 
       StringBuilder builder = new StringBuilder();
       builder.append(name).append("_(").append(counter).append(")");
-      if(exception!=null && !exception.isEmpty()){
-        builder.append(".").append(exception);
+      if(extension!=null && !extension.isEmpty()){
+        builder.append(".").append(extension);
       }
       newUniqueFilename = builder.toString();
       uniqueFile = new File(directory + "/" + newUniqueFilename);
@@ -201,9 +201,9 @@ public class VolleyUtils {
   private static String generateNewFileName(String defaultFileName){
     try{
       String[] fileNameAndExstions = getFileNameAndExstions(defaultFileName);
-      String exception = fileNameAndExstions[1];
-      if(exception!=null && !exception.isEmpty()){
-        return "NewFile." + exception;
+      String extension = fileNameAndExstions[1];
+      if(extension!=null && !extension.isEmpty()){
+        return "NewFile." + extension;
       }
     }catch(Exception e){}
 
@@ -214,9 +214,9 @@ public class VolleyUtils {
     try{
       // The lookahead matches only a dot with no later dot, so "a.b.mp4" gives {"a.b", "mp4"}; a
       // name with no dot gives {name, ""}.
-      String[] arr_Str = filename.split("\\.(?=[^\\.]+$)");// split at the last "."
-      if(arr_Str.length>1){
-        return arr_Str;
+      String[] nameAndExtension = filename.split("\\.(?=[^\\.]+$)");// split at the last "."
+      if(nameAndExtension.length>1){
+        return nameAndExtension;
       }
     }catch(Exception e){}
     return new String[]{filename, ""};
@@ -235,17 +235,17 @@ public class VolleyUtils {
     // getBytes uses the platform charset, so the byte count can differ from data.length().
     ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(data.getBytes());
 
-    byte data1[] = new byte[512];
+    byte buffer[] = new byte[512];
     int numRead;
 
     while(start < blockSize) {
 
-      if ((numRead = byteArrayInputStream.read(data1, 0, 512)) == -1)
+      if ((numRead = byteArrayInputStream.read(buffer, 0, 512)) == -1)
         break;
 
       //start is incremented by offset at the same time
       start=start + numRead;
-      outputRA.write(data1, 0, numRead);
+      outputRA.write(buffer, 0, numRead);
     }
 
     outputRA.close();
@@ -335,7 +335,7 @@ public class VolleyUtils {
 
     String encoding = conn.getContentEncoding();
 
-    if (conn.getResponseCode() == 200) {
+    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
       InputStream in = conn.getInputStream();
 
       if (encoding != null && encoding.equalsIgnoreCase("gzip")) {
@@ -449,9 +449,9 @@ public class VolleyUtils {
         File file = new File(absouteSdCardPath);
         if (file.exists()) {
           long lastModified = file.lastModified();
-          byte[] expiredBytes = readDataFrom(file);
-          if (expiredBytes!=null) {
-              return expiredBytes;
+          byte[] cachedBytes = readDataFrom(file);
+          if (cachedBytes!=null) {
+              return cachedBytes;
           }
         }
       }
@@ -460,25 +460,25 @@ public class VolleyUtils {
   }
 
   public static byte[] readDataFrom(File file){
-    FileInputStream inputStream1;
+    FileInputStream inputStream;
     try {
-      inputStream1 = new FileInputStream(file);
+      inputStream = new FileInputStream(file);
     }catch (Exception e){
       return null;
     }
 
     try {
       byte[] buffer = new byte[1024];
-      int len1;
+      int len;
       ByteArrayOutputStream output_stream = new ByteArrayOutputStream();
 
-      while ((len1 = inputStream1.read(buffer)) > -1) {
-        output_stream.write(buffer, 0, len1);
+      while ((len = inputStream.read(buffer)) > -1) {
+        output_stream.write(buffer, 0, len);
       }
 
       byte[] bytes = output_stream.toByteArray();
 
-      inputStream1.close();
+      inputStream.close();
       output_stream.close();
 
       if (bytes != null && bytes.length > 0) {
@@ -488,7 +488,7 @@ public class VolleyUtils {
 
     }
     try{
-      inputStream1.close();
+      inputStream.close();
     }catch(Exception e){}
 
     return null;

@@ -61,7 +61,7 @@ public class video_DialogUtils {
       
       @Override
       public void onClick(View v) {
-        video_LauncherUtils.handleFileChooser(activity, 101);
+        video_LauncherUtils.handleFileChooser(activity, video_LauncherUtils.FILE_CODE);
       }
     });
     threadsBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -160,17 +160,17 @@ public class video_DialogUtils {
 
           // Only a URL that URLUtil accepts is queued; anything else just shows a toast.
           if (URLUtil.isValidUrl(urlPath)) {
-            DownloadManager.Request request1=new DownloadManager.Request(Uri.parse(urlPath));
-              request1.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
-                   request1.setAllowedOverRoaming(false);
-                   request1.setTitle("Download MP4");
-                   request1.setDescription("Downloading " + filename + ".mp4");
-                   request1.setVisibleInDownloadsUi(true);
-                   request1.setDestinationInExternalPublicDir("VIDEO DOWNLOAD HD",path);
+            DownloadManager.Request request=new DownloadManager.Request(Uri.parse(urlPath));
+              request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE);
+                   request.setAllowedOverRoaming(false);
+                   request.setTitle("Download MP4");
+                   request.setDescription("Downloading " + filename + ".mp4");
+                   request.setVisibleInDownloadsUi(true);
+                   request.setDestinationInExternalPublicDir("VIDEO DOWNLOAD HD",path);
 
 			// This call sets the same destination a second time for the log.
-			Log.d("nnn34", "kkkkkkkkkk,,,,,,,,request,,,,,," + request1.setDestinationInExternalPublicDir("VIDEO DOWNLOAD HD", path));
-                   downloadID=  downloadManager.enqueue(request1);
+			Log.d("nnn34", "kkkkkkkkkk,,,,,,,,request,,,,,," + request.setDestinationInExternalPublicDir("VIDEO DOWNLOAD HD", path));
+                   downloadID=  downloadManager.enqueue(request);
                    Toast.makeText(activity,"Download Start",Toast.LENGTH_SHORT).show();
           }else{
               Toast.makeText(activity,"Please enter valid url",Toast.LENGTH_SHORT).show();

@@ -28,9 +28,8 @@ public class video_DownloadPrefrence
   public static int getMaxSimultaneousDownloads()
   {
     // Stored as a string by a list preference; anything video_Utility.getInt cannot read gives 4.
-    int count = video_Utility.getInt(getDefaultPref().getString(
+    return video_Utility.getInt(getDefaultPref().getString(
             "list_pref_max_simultaneous_downloads", "4"), 4);
-    return count;
   }
 
   public static boolean isAutoResumeDownload()
@@ -62,9 +61,8 @@ public class video_DownloadPrefrence
   {
     // Also read as a string with a default of 4; the dialog shows this value minus one on its seek
     // bar.
-    int count = video_Utility.getInt(getDefaultPref().getString(
+    return video_Utility.getInt(getDefaultPref().getString(
             "list_downloading_thread_count", "4"), 4);
-    return count;
   }
 
 }

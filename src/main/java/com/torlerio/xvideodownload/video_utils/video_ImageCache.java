@@ -36,9 +36,9 @@ public class video_ImageCache {
 					smWeakHashMap = new HashMap<String, WeakReference<Bitmap>> ();
 				}
 
-				WeakReference<Bitmap> rb = smWeakHashMap.get(url);
-				if (rb != null && rb.get() != null) {
-					imgView.setImageBitmap(rb.get());
+				WeakReference<Bitmap> bitmapRef = smWeakHashMap.get(url);
+				if (bitmapRef != null && bitmapRef.get() != null) {
+					imgView.setImageBitmap(bitmapRef.get());
 				} else if (imgView != null) {
 					downloadImage(imgView, lowQuality);
 				}
@@ -144,20 +144,20 @@ public class video_ImageCache {
 	}
 
 	/**
-	 * Clears the reference only when id is the current downloader, so a stale thread cannot clear
+	 * Clears the reference only when downloader is the current downloader, so a stale thread cannot clear
 	 * its replacement.
 	 */
-	public static void clearThreadVariable(video_ImageDownloader id) {
-		if(smImgDownloader != null && smImgDownloader == id) {
+	public static void clearThreadVariable(video_ImageDownloader downloader) {
+		if(smImgDownloader != null && smImgDownloader == downloader) {
 			smImgDownloader = null;
 		}		
 	}
 
-	public static Bitmap getStoredBitmap(String name, String fileName) {
+	public static Bitmap getStoredBitmap(String name, String folderName) {
 		try {
 			String path = null;
 			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-				path = VolleyUtils.getAbsouteSdCardPath(name, DownloadApplication.getContext(), fileName);
+				path = VolleyUtils.getAbsouteSdCardPath(name, DownloadApplication.getContext(), folderName);
 			}
 			if (path != null) {
 				File f = new File(path);

@@ -34,7 +34,7 @@ public class video_LauncherUtils {
 		// Single directory selection, creating new directories allowed
 		i.putExtra("android.intent.extra.ALLOW_MULTIPLE", false);
 		i.putExtra("nononsense.intent.ALLOW_CREATE_DIR", true);
-		i.putExtra("nononsense.intent.MODE", 1);
+		i.putExtra("nononsense.intent.MODE", FilePickerActivity.MODE_DIR);
 
 		// Configure initial directory by specifying a String.
 		i.putExtra("nononsense.intent.START_PATH", selectedPath);
@@ -48,9 +48,9 @@ public class video_LauncherUtils {
 	 */
 	public static void handleFileChooser(final Activity context, final int inRequestCode) {
 
-		HashSet<String> path = video_Utility.getExternalSdCardPath();
+		HashSet<String> sdCardPaths = video_Utility.getExternalSdCardPath();
 
-		if (path == null) {
+		if (sdCardPaths == null) {
 			String selecteddPath = video_DownloadPrefrence.getDownloadLocation();
 			launchFileSelector(context, selecteddPath, inRequestCode);
 			return;
@@ -68,7 +68,7 @@ public class video_LauncherUtils {
 		}
 
 		int count = 0;
-		Iterator<String> it = path.iterator();
+		Iterator<String> it = sdCardPaths.iterator();
 
 		while (it.hasNext()) {
 			String cardPathName = it.next();
@@ -92,7 +92,7 @@ public class video_LauncherUtils {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setItems(cs, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int item) {
-				launchFileSelector((Activity) context, list.get(item), inRequestCode);
+				launchFileSelector(context, list.get(item), inRequestCode);
 			}
 		});
 

@@ -23,15 +23,15 @@ public class video_NotificationUtils {
 	private static final String NOTIFICATION_TAG = "NewDownload";
 
 	/**
-	 * number is the progress, out of 100, shown as a determinate bar.
+	 * progress is the value, out of 100, shown as a determinate bar.
 	 */
-	public static void notify(String title, String message, String ticker, int number, int uniqueID, NotificationCompat.Builder builder) {
+	public static void notify(String title, String message, String ticker, int progress, int uniqueID, NotificationCompat.Builder builder) {
 
 		try {
 			final Context context = DownloadApplication.getContext();
 			final Resources res = context.getResources();
 
-			builder.setContentTitle(title).setTicker(ticker).setContentText(message).setProgress(100, number, false);
+			builder.setContentTitle(title).setTicker(ticker).setContentText(message).setProgress(100, progress, false);
 
 			final Notification notification = builder.build();
 			notify(context, notification, uniqueID);

@@ -160,19 +160,19 @@ public class video_PlayerConfig {
 	}
 
 	private static void showInstallVideoPlayerDialog(final Activity context, final String packageName,
-			String mInstallDialogTitle, String mInstallDialogDescription, final String mMarketBaseUrl) {
+			String installDialogTitle, String installDialogDescription, final String marketBaseUrl) {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		builder.setTitle(mInstallDialogTitle);
+		builder.setTitle(installDialogTitle);
 
-		builder.setMessage(mInstallDialogDescription).setCancelable(true).setPositiveButton("Install App", new DialogInterface.OnClickListener() {
+		builder.setMessage(installDialogDescription).setCancelable(true).setPositiveButton("Install App", new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				try {
 					// The store link is the market base URL with the package name appended
 					// directly.
-					context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(mMarketBaseUrl + packageName)));
+					context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketBaseUrl + packageName)));
 				} catch (Exception e) {
 				}
 				dialog.dismiss();
@@ -187,8 +187,8 @@ public class video_PlayerConfig {
 	public static void downloadPlayerConfig() {
 		try {
 
-			String playerList_Download = video_Constants.getSettingsUrl(video_Constants.PLAYER_CONFIG_URL);
-			byte[] data = VolleyUtils.getDataFromServer(playerList_Download);
+			String configUrl = video_Constants.getSettingsUrl(video_Constants.PLAYER_CONFIG_URL);
+			byte[] data = VolleyUtils.getDataFromServer(configUrl);
 
 			if (data != null) {
 				Editor editor = DownloadApplication.getDefaultPref().edit();
@@ -211,8 +211,8 @@ public class video_PlayerConfig {
 	 * Every key is optional. Missing lists and URLs become null, while the dialog title and
 	 * description fall back to built-in text.
 	 */
-	private static video_ConfigData parseData(String playerList) throws JSONException {
-		JSONObject object = new JSONObject(playerList);
+	private static video_ConfigData parseData(String configJson) throws JSONException {
+		JSONObject object = new JSONObject(configJson);
 
 		ArrayList<String> downloaderList = null;
 		if (object.has("downloaders")) {

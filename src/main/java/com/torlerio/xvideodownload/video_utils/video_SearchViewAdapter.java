@@ -55,9 +55,9 @@ public class video_SearchViewAdapter extends ArrayAdapter<String> {
     final TextView mTitle;
 
     SuggestionHolder(@NonNull View convertView, Context context) {
-      mTitle = (TextView) convertView.findViewById(R.id.title);
-      ImageView mSuggestionIcon = (ImageView) convertView.findViewById(R.id.suggestionIcon);
-      mSuggestionIcon.setImageDrawable(video_Utility.getVectorDrawable(context, R.drawable.ic_arrow_forward_black_24dp));
+      mTitle = convertView.findViewById(R.id.title);
+      ImageView suggestionIcon = convertView.findViewById(R.id.suggestionIcon);
+      suggestionIcon.setImageDrawable(video_Utility.getVectorDrawable(context, R.drawable.ic_arrow_forward_black_24dp));
     }
   }
 
@@ -75,8 +75,8 @@ public class video_SearchViewAdapter extends ArrayAdapter<String> {
    * The list is held by reference, so later changes to it show only after another
    * notifyDataSetChanged.
    */
-  public void setDropDowndata(ArrayList<String> mFilteredData) {
-    this.mFilteredData = mFilteredData;
+  public void setDropDowndata(ArrayList<String> filteredData) {
+    this.mFilteredData = filteredData;
     notifyDataSetChanged();
   }
 

@@ -478,19 +478,19 @@ public class video_Utility {
           // Keep non-canonical path.
         }
 
-        boolean cont = false;
+        boolean addPath = false;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
           if (Environment.isExternalStorageRemovable(file)) {
-            cont = true;
+            addPath = true;
           }
         } else {
           if (Environment.MEDIA_MOUNTED.equals(EnvironmentCompat.getStorageState(file))) {
-            cont = true;
+            addPath = true;
           }
         }
 
-        if (cont) {
+        if (addPath) {
           out.add(path);
         }
       }
@@ -512,7 +512,7 @@ public class video_Utility {
   public static Drawable getVectorDrawable(@NonNull Context context, int drawableResId) {
     try {
       Drawable d = AppCompatDrawableManager.get().getDrawable(context, drawableResId);
-      if (Build.VERSION.SDK_INT < 21) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
         d = DrawableCompat.wrap(d).mutate();
       }
       return d;
