@@ -33,6 +33,7 @@ import com.torlerio.xvideodownload.video_entity.video_ConfigData;
 import com.torlerio.xvideodownload.video_entity.video_VideoFromWeb;
 import com.torlerio.xvideodownload.video_fragments.video_VideosFromWeb;
 import com.torlerio.xvideodownload.video_utils.video_DialogUtils;
+import com.torlerio.xvideodownload.video_utils.video_LauncherUtils;
 import com.torlerio.xvideodownload.video_utils.video_Utility;
 
 import java.util.ArrayList;
@@ -70,7 +71,7 @@ public class video_VPMainNavigation extends AppCompatActivity
         });
 
         // Without permission the view is not built here; onRequestPermissionsResult builds it once
-        // code 1001 comes back granted.
+        // the request comes back granted.
         if (!video_PermissionUtility.hasPermission(this)) {
             video_PermissionUtility.requestPermission(this);
         } else {
@@ -277,9 +278,8 @@ public class video_VPMainNavigation extends AppCompatActivity
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            // 1001 is taken as the code video_PermissionUtility.requestPermission asks with; any
-            // other code is ignored.
-            case 1001: {
+            // Any code but the one video_PermissionUtility.requestPermission asks with is ignored.
+            case video_PermissionUtility.REQUEST_CODE: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -297,7 +297,7 @@ public class video_VPMainNavigation extends AppCompatActivity
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 101://request for selecting download location.
+            case video_LauncherUtils.FILE_CODE://request for selecting download location.
                 if (resultCode == RESULT_OK) {
                     Uri uri = data.getData();
                     String downloadPath = com.nononsenseapps.filepicker.Utils.getFileForUri(uri).getPath();

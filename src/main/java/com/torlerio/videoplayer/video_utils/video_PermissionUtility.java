@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
  * Storage permission, asked with request code 1001 (video_VPMainNavigation.onRequestPermissionsResult).
  */
 public class video_PermissionUtility {
-    private static final int REQUEST_CODE = 1001;
+    public static final int REQUEST_CODE = 1001;
     private static final String[] PERMISSIONS = {Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
