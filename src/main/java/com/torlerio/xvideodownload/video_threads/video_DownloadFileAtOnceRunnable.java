@@ -36,7 +36,7 @@ public class video_DownloadFileAtOnceRunnable extends Thread {
         try {
             HttpURLConnection httpurlconnection = (HttpURLConnection) new URL(mDownloadItem.getmUrl()).openConnection();
             // Accepts both a full (200) and a partial (206) response.
-            if (httpurlconnection.getResponseCode() == 200 || httpurlconnection.getResponseCode() == 206) {
+            if (httpurlconnection.getResponseCode() == HttpURLConnection.HTTP_OK || httpurlconnection.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) {
                 RandomAccessFile oRandomAccessFile = new RandomAccessFile(((mDownloadItem.getmLocation() + "/") + mDownloadItem.getmFileName()), "rw");
                 oRandomAccessFile.seek(0l);
                 BufferedInputStream bufferedinputstream = new BufferedInputStream(httpurlconnection.getInputStream());
